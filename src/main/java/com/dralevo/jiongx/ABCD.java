@@ -1,0 +1,6 @@
+package com.dralevo.jiongx;
+
+public class ABCD {
+    public native String getc(String value);
+
+}

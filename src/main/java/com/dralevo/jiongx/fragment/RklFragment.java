@@ -1,0 +1,30 @@
+package com.dralevo.jiongx.fragment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dralevo.jiongx.fragmentbase.RklBaseFragment;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * All three hooks are empty; tabs and setup come only from RklBaseFragment.
+ */
+public class RklFragment extends RklBaseFragment {
+
+
+    public RklFragment() {
+    }
+
+    @Override
+    public void initTabs(MagicIndicator dzh_fragment_tablayout, ViewPager dzh_fragment_vp) {
+    }
+
+    @Override
+    public void setBaseClass() {
+    }
+
+    @Override
+    public void setmCurrentFragment() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dralevo.leky.godlibs.utils;
+
+public class HttpUtils {
+    public static String BASE_URL = "http://backend.example";
+    public static String IMG_BASE_URL = "http://img.backend.example";
+}
