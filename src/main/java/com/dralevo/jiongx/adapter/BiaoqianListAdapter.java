@@ -99,7 +99,7 @@ public class BiaoqianListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 CardPojo model = (CardPojo) view.getTag(R.string.tag_string_1);
-                Integer type = model.getType();
+                String type = model.getType();
                 int hasUsed = model.getHasUsed();
 
                 // Clicking the selected card clears it, leaving nothing selected. Otherwise all

@@ -75,7 +75,7 @@ public class CardListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 CardPojo model = (CardPojo) view.getTag(R.string.tag_string_1);
-                Integer type = model.getType();
+                String type = model.getType();
                 int hasUsed = model.getHasUsed();
 
                 // A second click on the selected card clears it. Selecting another card first

@@ -189,7 +189,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                     JSONObject jobj = new JSONObject();
                     jobj.put("from", mCurrentFragment);
                     jobj.put("time", "" + (new Date()).getTime());
-                    String auuid = mapj.getId();
+                    String auuid = mapj.getId()+"";
                     jobj.put("id", auuid);
                     jobj.put("baseClass", mapj.getBaseClass());
                     mbac.switchFragment(MainBaseActivity.WEB_DETAIL_FRAGMENT, jobj.toJSONString(), true,
@@ -295,7 +295,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                             JSONObject jobj = new JSONObject();
                             jobj.put("from", mCurrentFragment);
                             jobj.put("time", "" + (new Date()).getTime());
-                            String auuid = mjdp.get(0).getId();
+                            String auuid = mjdp.get(0).getId()+"";
                             jobj.put("itemId", auuid);
                             jobj.put("baseClass", mjdp.get(0).getBaseClass());
                             mbac.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT, jobj.toJSONString(), true,
@@ -311,7 +311,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                             JSONObject jobj = new JSONObject();
                             jobj.put("from", mCurrentFragment);
                             jobj.put("time", "" + (new Date()).getTime());
-                            String auuid = mjdp.get(0).getId();
+                            String auuid = mjdp.get(0).getId()+"";
                             jobj.put("itemId", auuid);
                             jobj.put("baseClass", mjdp.get(0).getBaseClass());
                             mbac.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT, jobj.toJSONString(), true,
@@ -327,7 +327,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                             JSONObject jobj = new JSONObject();
                             jobj.put("from", mCurrentFragment);
                             jobj.put("time", "" + (new Date()).getTime());
-                            String auuid = mjdp.get(0).getId();
+                            String auuid = mjdp.get(0).getId()+"";
                             jobj.put("itemId", auuid);
                             jobj.put("baseClass", mjdp.get(0).getBaseClass());
                             mbac.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT, jobj.toJSONString(), true,
@@ -343,7 +343,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                             JSONObject jobj = new JSONObject();
                             jobj.put("from", mCurrentFragment);
                             jobj.put("time", "" + (new Date()).getTime());
-                            String auuid = mjdp.get(0).getId();
+                            String auuid = mjdp.get(0).getId()+"";
                             jobj.put("itemId", auuid);
                             jobj.put("baseClass", mjdp.get(0).getBaseClass());
                             mbac.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT, jobj.toJSONString(), true,
