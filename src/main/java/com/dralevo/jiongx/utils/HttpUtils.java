@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 public class HttpUtils {
     public static String BASE_URL = "http://backend.example";

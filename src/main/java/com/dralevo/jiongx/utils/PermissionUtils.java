@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
-import com.dralevo.leky.godlibs.avtivity.MainBaseActivity;
+import com.dralevo.jiongx.activitybase.MainBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

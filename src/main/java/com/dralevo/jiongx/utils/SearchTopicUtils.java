@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dralevo.leky.godlibs.R;
-import com.dralevo.leky.godlibs.avtivity.MainBaseActivity;
-import com.dralevo.leky.godlibs.db.DBManager_search_his;
+import com.dralevo.jiongx.R;
+import com.dralevo.jiongx.activitybase.MainBaseActivity;
+import com.dralevo.jiongx.db.DBManager_search_his;
 
 import java.util.Date;
 import java.util.List;
