@@ -32,7 +32,7 @@ public class XYActivity extends AppCompatActivity {
         ScreenUtils.setStatusBarFullTransparent(XYActivity.this);
         setContentView(R.layout.fragment_xy);
         mType = this.getIntent().getExtras().getString(
-                "");
+                "type");
         xy_fragment_wv=findViewById(R.id.xy_fragment_wv);
         xy_fragment_head_title_tv=findViewById(R.id.xy_fragment_head_title_tv);
 
@@ -40,13 +40,13 @@ public class XYActivity extends AppCompatActivity {
         mSettings.setUseWideViewPort(true);
         mSettings.setLoadWithOverviewMode(true);
 
-        if ("".equalsIgnoreCase(mType)) {
-            xy_fragment_head_title_tv.setText("");
-            xy_fragment_wv.loadUrl(HttpUtils.BASE_URL+"" + AppUtils.APP_CURRENT);
+        if ("yhxy".equalsIgnoreCase(mType)) {
+            xy_fragment_head_title_tv.setText("\u7528\u6237\u534f\u8bae");
+            xy_fragment_wv.loadUrl(HttpUtils.BASE_URL+"/app/all/yhxy.php?app=" + AppUtils.APP_CURRENT);
         }
-        if ("".equalsIgnoreCase(mType)) {
-            xy_fragment_head_title_tv.setText("");
-            xy_fragment_wv.loadUrl(HttpUtils.BASE_URL+"" + AppUtils.APP_CURRENT);
+        if ("yszc".equalsIgnoreCase(mType)) {
+            xy_fragment_head_title_tv.setText("\u9690\u79c1\u653f\u7b56");
+            xy_fragment_wv.loadUrl(HttpUtils.BASE_URL+"/app/all/yszc.php?app=" + AppUtils.APP_CURRENT);
         }
 
     }

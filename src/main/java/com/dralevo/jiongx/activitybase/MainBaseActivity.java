@@ -30,7 +30,7 @@ import java.util.TimerTask;
 
 public abstract class MainBaseActivity extends AppCompatActivity {
 
-    public static String DZH_JZW_FRAGMENT = "";
+    public static String DZH_JZW_FRAGMENT = "DZH_JZW_FRAGMENT";
 
     public static int WINDOWS_HEIGHT;
     public static int[] REQUEST_PERMISSION_RS;
@@ -42,9 +42,9 @@ public abstract class MainBaseActivity extends AppCompatActivity {
     public static String SYS_FRAGMENT = "SYS_FRAGMENT";
     public static String AQ_FRAGMENT = "AQ_FRAGMENT";
     public static String JD_FRAGMENT = "JD_FRAGMENT";
-    public static String ZUOPIN_FRAGMENT = "";
+    public static String ZUOPIN_FRAGMENT = "ZUOPIN_FRAGMENT";
     public static String SC_FRAGMENT = "SC_FRAGMENT";
-    public static String PIC_GRD_FRAGMENT = "";
+    public static String PIC_GRD_FRAGMENT = "PIC_GRD_FRAGMENT";
     public static String DS_FRAGMENT = "DS_FRAGMENT";
     public static String JINJU_FRAGMENT = "JINJU_FRAGMENT";
 
@@ -56,9 +56,9 @@ public abstract class MainBaseActivity extends AppCompatActivity {
     public static String WEB_GAME_FRAGMENT = "WEB_GAME_FRAGMENT";
     public static String PIC_DETAIL_FRAGMENT = "PIC_DETAIL_FRAGMENT";
     public static String WEB_DETAIL_FRAGMENT = "WEB_DETAIL_FRAGMENT";
-    public static String JINJU_BYS_FRAGMENT = "";
+    public static String JINJU_BYS_FRAGMENT = "JINJU_BYS_FRAGMENT";
 
-    public static String DZH_XHY_FRAGMENT = "";
+    public static String DZH_XHY_FRAGMENT = "DZH_XHY_FRAGMENT";
 
     public static String WARNING_FRAGMENT = "WARNING_FRAGMENT";
     public static String XY_FRAGMENT = "XY_FRAGMENT";   //协议
@@ -67,8 +67,8 @@ public abstract class MainBaseActivity extends AppCompatActivity {
     public static final int REQUEST_PERMISSION = 1020;//权限请求码
     public static String HT_FRAGMENT = "HT_FRAGMENT";
     public static String SHF_FRAGMENT = "SHF_FRAGMENT";
-    public static String DZH_CDM_FRAGMENT = "";
-    public static String DZH_RKL_FRAGMENT = "";
+    public static String DZH_CDM_FRAGMENT = "DZH_CDM_FRAGMENT";
+    public static String DZH_RKL_FRAGMENT = "DZH_RKL_FRAGMENT";
 
     public static String MANAGE_EMOJI_FRAGMENT = "MANAGE_EMOJI_FRAGMENT";  //管理表情
     public HashMap<String, BackHandleFragment> mFragnents = new HashMap<>();
@@ -299,7 +299,7 @@ public abstract class MainBaseActivity extends AppCompatActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
                 if (mBackParamJson != null) {
-                    String param = JSONObject.parseObject(mBackParamJson).getString("");
+                    String param = JSONObject.parseObject(mBackParamJson).getString("to");
                     switchFragment(param, null, false, R.anim.slide_left_in, R.anim.slide_right_out, null);
                 }
             }

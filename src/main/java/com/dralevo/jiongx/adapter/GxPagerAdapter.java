@@ -187,7 +187,7 @@ public class GxPagerAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         } else {
             scView.setCheckedWithoutAnimator(true);
         }
-        final Context context = this.mContext;
+        final Activity context = this.mContext;
 
 
         scView.setTag(R.string.tag_string_5, pojo);
@@ -240,7 +240,7 @@ public class GxPagerAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         dingView.setTag(R.string.tag_dianzan_pojo, pojo);
         dingView.setTag(R.string.tag_dianzan_AcodeEmojiView, acodeEmojiView);
         dingView.setTag(R.string.tag_dianzan_parentView, gx_pager_item_commentEditContainer);
-        final Context dianzanContext = this.mContext;
+        final Activity dianzanContext = this.mContext;
         final String fragmentId = this.mCurrentFragment;
         // Liking updates the count locally before the server call. For example, 5 becomes 6 when
         // liking and 6 becomes 5 when unliking. The view is refreshed straight away instead of

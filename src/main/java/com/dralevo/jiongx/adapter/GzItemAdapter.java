@@ -112,7 +112,7 @@ public class GzItemAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             gzButton.setTextColor(ContextCompat.getColor(mContext,R.color.colorPrimaryFontGrey_cacaca));
         }
 
-        final Context context = this.mContext;
+        final Activity context = this.mContext;
         gzButton.setTag(R.string.tag_string_2,pojo);
         gzButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.dralevo.leky.godlibs.R;
+import com.dralevo.jiongx.R;
 
 import java.lang.ref.WeakReference;
 
