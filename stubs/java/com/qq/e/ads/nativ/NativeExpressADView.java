@@ -1,4 +1,6 @@
-// Stand-in for the Tencent ad SDK's (GDT) NativeExpressADView: an empty view, since no ad is ever served.
+// Stand-in for the Tencent ad SDK's (GDT) com.qq.e.ads.nativ.NativeExpressADView (vendor AAR, no
+// reachable registry serves it): the view of one loaded native ad. The stand-in NativeExpressAD
+// never loads one, so none is ever made.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -6,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class NativeExpressADView extends FrameLayout {
 
-    public NativeExpressADView(Context context) {
+    NativeExpressADView(Context context) {
         super(context);
     }
 
