@@ -4,6 +4,7 @@ public class AppUtils {
     public static String ADS_APP_ID = "";
     public static String ADS_YS_LAND_POS_ID = "";
     public static String ADS_YS_SMALL_POS_ID = "";
+    public static String ADS_YS_PORTRAIT_POS_ID = "";
     public static String ADS_SP_POS_ID = "";
     public static String ADS_EXLUDE_DATE = "";
     public static String SHF_BASE_CLASS_SHF = "shf";

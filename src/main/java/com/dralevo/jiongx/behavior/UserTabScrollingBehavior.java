@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.behavior;
+package com.dralevo.jiongx.behavior;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import com.dralevo.leky.godlibs.R;
+import com.dralevo.jiongx.R;
 
 import java.lang.ref.WeakReference;
 

@@ -1,9 +1,9 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 import android.content.Context;
 
-import com.dralevo.leky.godlibs.db.DBManager_list_tmp;
-import com.dralevo.leky.godlibs.pojo.ObjBasePojo;
+import com.dralevo.jiongx.db.DBManager_list_tmp;
+import com.dralevo.jiongx.pojo.ObjBasePojo;
 
 import java.io.File;
 import java.io.FileWriter;

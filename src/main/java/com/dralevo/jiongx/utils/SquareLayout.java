@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.fragment;
+package com.dralevo.jiongx.fragmentbase;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dralevo.leky.godlibs.R;
+import com.dralevo.jiongx.R;
 
 /**
  * Full-screen WebView for the page given by the "url" argument.

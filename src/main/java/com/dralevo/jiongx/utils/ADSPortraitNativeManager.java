@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.utils;
+package com.dralevo.jiongx.utils;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.dralevo.leky.godlibs.adapter;
+package com.dralevo.jiongx.adapter;
 
 import android.view.ViewGroup;
 
