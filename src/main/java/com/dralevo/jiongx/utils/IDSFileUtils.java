@@ -39,4 +39,15 @@ public class IDSFileUtils {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The file on external storage that AddIdsThread appends the ids of the app's list items to,
+     * named after the app; null when external storage is not mounted.
+     */
+    public static File getFile(String app) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return new File(Environment.getExternalStorageDirectory(), app + ".ids");
+    }
 }
