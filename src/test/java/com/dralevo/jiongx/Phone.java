@@ -1,0 +1,374 @@
+package com.dralevo.jiongx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dralevo.jiongx.activity.SplashActivity;
+import com.dralevo.jiongx.utils.HttpUtils;
+import com.dralevo.jiongx.utils.ShadowKeyInjection;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * The phone: does the host's part for the app under Robolectric, and no more. It starts the backend
+ * replacement (stubs/server) on a free loopback port, points HttpUtils at it, launches the app's
+ * launcher activity, starts each activity the app asks for, answers permission requests as the system
+ * would (granted), lets time pass for the app's timers and network, and plays a user from a script.
+ *
+ * <pre>
+ * mvn -B -ntp test -Dtest=Phone [-Dphone.script=FILE] [-Dphone.data=DATA.json]
+ * </pre>
+ * Script lines (# starts a comment): {@code tap ID[#N]}, {@code type ID TEXT}, {@code back},
+ * {@code wait MS}, {@code pick FILE}, {@code js METHOD [ARGS...]}, {@code screen}, {@code shot FILE.png}.
+ * ID is a view's id name; #N picks the N-th visible view with that id (from 0).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowKeyInjection.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    private BackendServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Object answeredPermissions;
+    private boolean pickerOpen;
+    private CharSequence lastToast;
+
+    @Test
+    public void run() throws Exception {
+        start(System.getProperty("phone.data"));
+        String script = System.getProperty("phone.script");
+        if (script == null) {
+            pass(4000);
+            System.out.println(screen());
+            return;
+        }
+        for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                play(line);
+            }
+        }
+    }
+
+    /** Starts the backend on the data file (the sample when null) and launches the app. */
+    public void start(String dataFile) throws IOException {
+        server = BackendServer.start(0, dataFile != null ? dataFile : "stubs/server/data/sample.json");
+        HttpUtils.BASE_URL = HttpUtils.IMG_BASE_URL = "http://127.0.0.1:" + server.getPort();
+        stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        pass(100);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    public void play(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap": tap(w[1]); break;
+            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
+            case "pick": pick(w[1]); break;
+            case "js": js(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]); break;
+            case "screen": System.out.println(screen()); break;
+            case "shot": shot(w[1]); break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets ms of app time pass, with real time for the network threads, doing the host's part. */
+    public void pass(long ms) {
+        long step = 50;
+        for (long t = 0; t < ms || t == 0; t += step) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            host();
+        }
+    }
+
+    private void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(intent);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i).pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answeredPermissions) {
+            answeredPermissions = request;
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast] " + toast);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission dialog: answered in host()
+        }
+        if (intent.getComponent() == null) {
+            System.out.println("[intent] " + intent);
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith("com.luck.picture.lib.")) {
+            pickerOpen = true;
+            System.out.println("[picker] waiting for: pick FILE");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(name);
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0);
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).get().getClass() == type) {
+                        while (stack.size() > i + 1) {
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        }
+                        stack.get(i).newIntent(intent).restart().resume();
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The window in front: a showing dialog, else the top activity. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    public View find(String idRef) {
+        String[] p = idRef.split("#");
+        int id = top().getResources().getIdentifier(p[0], "id", top().getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(window(), id, found);
+        int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+        if (found.size() <= n) {
+            throw new IllegalStateException("no visible view " + idRef + " on " + top().getClass().getSimpleName());
+        }
+        return found.get(n);
+    }
+
+    private void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public void tap(String idRef) {
+        View v = find(idRef);
+        if (!v.performClick()) {
+            // a view the app listens to through touch only, e.g. the like button
+            long now = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        pass(300);
+    }
+
+    public void type(String idRef, String text) {
+        TextView v = (TextView) find(idRef);
+        v.requestFocus();
+        v.setText(text);
+        pass(100);
+    }
+
+    /** The hardware back key, to the window in front. */
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        pass(300);
+    }
+
+    /** Answers the open image picker with the given file, as the gallery would. */
+    public void pick(String file) {
+        if (!pickerOpen) {
+            throw new IllegalStateException("the image picker is not open");
+        }
+        pickerOpen = false;
+        LocalMedia media = new LocalMedia();
+        media.setPath(new File(file).getAbsolutePath());
+        media.setRealPath(new File(file).getAbsolutePath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        pass(300);
+    }
+
+    /** Calls a method of the page's JavaScript bridge, as a tap on a link in the page would. */
+    public void js(String method, String... args) throws Exception {
+        Object bridge = null;
+        for (WebView web : views(window(), WebView.class)) {
+            bridge = shadowOf(web).getJavascriptInterface("AndroidJs");
+            if (bridge != null) {
+                break;
+            }
+        }
+        if (bridge == null) {
+            throw new IllegalStateException("no page with a bridge on " + top().getClass().getSimpleName());
+        }
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    values[i] = t == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                }
+                m.invoke(bridge, values);
+                pass(300);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the bridge has no " + method + " taking " + args.length);
+    }
+
+    private <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The visible texts and images of the window in front, by id. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+        print(window(), out);
+        return out.toString();
+    }
+
+    private void print(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(id).append(": ").append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && !id.isEmpty()) {
+            out.append(id).append(": [image]\n");
+        } else if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            out.append(id).append(": [page ").append(((WebView) v).getUrl()).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a picture of the window in front. */
+    public void shot(String file) throws Exception {
+        View root = window();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[shot] " + file);
+    }
+}
