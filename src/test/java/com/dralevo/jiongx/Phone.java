@@ -251,13 +251,21 @@ public class Phone {
 
     public void tap(String idRef) {
         View v = find(idRef);
-        if (!v.performClick()) {
-            // a view the app listens to through touch only, e.g. the like button
-            long now = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        // a view the app listens to through touch only (e.g. the like button) takes the touch;
+        // a view that takes neither passes the tap on to the view around it
+        while (!v.performClick() && !touch(v) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         pass(300);
+    }
+
+    private boolean touch(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (!v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+            return false;
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return true;
     }
 
     public void type(String idRef, String text) {

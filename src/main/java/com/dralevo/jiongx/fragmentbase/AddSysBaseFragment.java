@@ -843,6 +843,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
         private View mDecorView;
         private View mContentView;
         private int add_fragment_bottom_action_height;
+        private Integer mLastRsh;
 
         /**
          * The height is read once, in pixels, from the dimension resource.
@@ -864,6 +865,11 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
                 // visible bottom of 1200, the bar becomes base + 800 and the vote padding becomes
                 // 800. When rsh is 0, both return to the base height and 0.
                 int rsh = MainBaseActivity.WINDOWS_HEIGHT - r.bottom;
+                // setLayoutParams asks for a new layout, which calls back here: only a change is applied
+                if (mLastRsh != null && mLastRsh == rsh) {
+                    return;
+                }
+                mLastRsh = rsh;
                 RelativeLayout mai = mContentView.findViewById(R.id.add_fragment_bottom_action_container);
                 if (rsh != 0) {
                     //如果两者的大小不同，说明有软键盘被打开

@@ -679,8 +679,11 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                     actionContainer.setVisibility(View.GONE);
                     commentTool.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams slp = (LinearLayout.LayoutParams) emojiContainer.getLayoutParams();
-                    slp.height = heightDifference;
-                    emojiContainer.setLayoutParams(slp);
+                    // setLayoutParams asks for a new layout, which calls back here: only a change is applied
+                    if (slp.height != heightDifference) {
+                        slp.height = heightDifference;
+                        emojiContainer.setLayoutParams(slp);
+                    }
                 } else {
                     String emojiTag = (String) emojiContainer.getTag(R.string.tag_string_1);
                     if ("show".equalsIgnoreCase(emojiTag)) {
@@ -699,8 +702,10 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                     }
                     mContentView.setPadding(0, 0, 0, 0);
                     LinearLayout.LayoutParams slp = (LinearLayout.LayoutParams) emojiContainer.getLayoutParams();
-                    slp.height = 0;
-                    emojiContainer.setLayoutParams(slp);
+                    if (slp.height != 0) {
+                        slp.height = 0;
+                        emojiContainer.setLayoutParams(slp);
+                    }
                     emojiContainer.setTag(R.string.tag_string_1, "hide");
                     fragment_web_detail_comment_add_emoji_v.setTag(R.string.tag_string_4, "hide");
                     fragment_web_detail_comment_add_gif_v.setTag(R.string.tag_string_3, "hide");

@@ -79,7 +79,7 @@ public class Weburl {
 
     /**
      * Uploads the local files as one multipart/form-data request, one part per file in list order
-     * (fields file0, file1, ...). Answers MessageCode.UPLOAD_JPG_SUCCESS with the body or
+     * (fields file0, file1, ...); paths that are no file are left out. Answers MessageCode.UPLOAD_JPG_SUCCESS with the body or
      * MessageCode.UPLOAD_JPG_FAILED.
      */
     public void getUploadJPG(final String url, final List<String> localPaths, final Handler handler) {
@@ -155,6 +155,9 @@ public class Weburl {
         int i = 0;
         for (String path : localPaths) {
             File file = new File(path);
+            if (!file.isFile()) {
+                continue; // e.g. the "add" cell the image grids keep in their lists
+            }
             String type = URLConnection.guessContentTypeFromName(file.getName());
             if (type == null) {
                 type = "application/octet-stream";

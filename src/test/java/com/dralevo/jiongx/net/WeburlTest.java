@@ -1,6 +1,7 @@
 package com.dralevo.jiongx.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,10 +153,12 @@ public class WeburlTest {
         assertTrue(body.indexOf("GIF89a-one") > one && body.indexOf("GIF89a-one") < two);
         assertTrue(body.indexOf("JPEG-two") > two);
 
-        // a file that cannot be read fails the whole upload
-        paths.add(new File(dir, "missing-" + System.nanoTime() + ".jpg").getAbsolutePath());
+        // a path that is no file (the image grids' "add" cell) is left out
+        paths.add(0, "add");
         new Weburl().getUploadJPG(base + "/app/all/app_upload_huifu.php", paths, handler);
-        assertEquals(MessageCode.UPLOAD_JPG_FAILED, awaitMessage().what);
+        assertEquals(MessageCode.UPLOAD_JPG_SUCCESS, awaitMessage().what);
+        assertTrue(requestBodies.get(1).contains("name=\"file0\"; filename=\"" + first.getName() + "\""));
+        assertFalse(requestBodies.get(1).contains("filename=\"add\""));
         first.delete();
         second.delete();
     }
