@@ -251,8 +251,9 @@ public class Phone {
 
     public void tap(String idRef) {
         View v = find(idRef);
-        if (!v.performClick()) {
-            // a view the app listens to through touch only, e.g. the like button
+        // a click as a finger gives it: none on a view switched off (setClickable(false)); a view
+        // with no click listener (a checkbox, the like button) gets the touch, so it acts once
+        if (!(v.isEnabled() && v.isClickable() && v.hasOnClickListeners() && v.performClick())) {
             long now = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
