@@ -8,6 +8,7 @@ import android.widget.HorizontalScrollView;
 /**
  * 左滑删除的列表行：唯一的子布局里内容条占满一屏宽，删除按钮在它右边屏幕外。
  * 左滑超过删除按钮一半宽就整个打开，否则弹回去。setEnable(false) 时不能滑。
+ * setEnable 每次都把行收回：列表重新绑定（比如删掉一行后）复用的行不会带着打开的删除按钮。
  */
 public class SlidingDeleteView extends HorizontalScrollView {
 
@@ -35,9 +36,7 @@ public class SlidingDeleteView extends HorizontalScrollView {
 
     public void setEnable(boolean enable) {
         mEnable = enable;
-        if (!enable) {
-            scrollTo(0, 0);
-        }
+        scrollTo(0, 0);
     }
 
     @Override
