@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.dralevo.jiongx.activity.SplashActivity;
 import com.dralevo.jiongx.utils.HttpUtils;
-import com.dralevo.jiongx.utils.ShadowKeyInjection;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -65,7 +64,7 @@ import backend.BackendServer;
  * ID is a view's id name; #N picks the N-th visible view with that id (from 0).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowKeyInjection.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     private BackendServer server;
@@ -251,9 +250,11 @@ public class Phone {
 
     public void tap(String idRef) {
         View v = find(idRef);
-        // a view the app listens to through touch only (e.g. the like button) takes the touch;
-        // a view that takes neither passes the tap on to the view around it
-        while (!v.performClick() && !touch(v) && v.getParent() instanceof View) {
+        // a click as a finger gives it: none on a view switched off (setClickable(false)); a view
+        // with no click listener (a checkbox, the like button) gets the touch, so it acts once; a
+        // view that takes neither passes the tap on to the view around it
+        while (!(v.isEnabled() && v.isClickable() && v.hasOnClickListeners() && v.performClick())
+                && !touch(v) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         pass(300);
