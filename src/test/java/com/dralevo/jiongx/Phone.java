@@ -252,20 +252,27 @@ public class Phone {
         View v = find(idRef);
         // a click as a finger gives it: none on a view switched off (setClickable(false)); a view
         // with no click listener (a checkbox, the like button) gets the touch, so it acts once; a
-        // view that takes neither passes the tap on to the view around it
-        while (!(v.isEnabled() && v.isClickable() && v.hasOnClickListeners() && v.performClick())
-                && !touch(v) && v.getParent() instanceof View) {
-            v = (View) v.getParent();
+        // touch that the view does not take goes on to the views around it
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.isEnabled() && t.isClickable() && t.hasOnClickListeners() && t.performClick() || touch(t, t == v)) {
+                break;
+            }
         }
         pass(300);
     }
 
-    private boolean touch(View v) {
+    private boolean touch(View v, boolean dispatch) {
         long now = android.os.SystemClock.uptimeMillis();
-        if (!v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        if (!(dispatch ? v.dispatchTouchEvent(down) : v.onTouchEvent(down))) {
             return false;
         }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        if (dispatch) {
+            v.dispatchTouchEvent(up);
+        } else {
+            v.onTouchEvent(up);
+        }
         return true;
     }
 
