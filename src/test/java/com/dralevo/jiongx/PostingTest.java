@@ -69,16 +69,20 @@ public class PostingTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** A POST to the backend, as the app sends it; the reply's data. */
-    static JSONArray data(String path, String form) throws Exception {
+    /** A POST to the backend, as the app sends it; the reply. */
+    static String reply(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.BASE_URL + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            return JSONObject.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    static JSONArray data(String path, String form) throws Exception {
+        return JSONObject.parseObject(reply(path, form)).getJSONArray("data");
     }
 
     private void openSheetChoice(String choice) {
