@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +43,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Scanner;
 
 /** The user's own account on the phone: login, password, logout, deletion, settings pages, profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {
     private final Phone phone = new Phone();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -123,8 +120,10 @@ public class AccountTest {
         phone.type("login_fragment_account_ed", "13800000001");
         phone.tap("login_fragment_timer_tv");
         assertEquals("重新发送(60)", text("login_fragment_timer_tv"));
-        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("SMSSDK");
-        String line = sent.get(sent.size() - 1).msg;
+        String line = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            line = item.msg.contains("code for") ? item.msg : line;
+        }
         assertTrue(line, line.contains("13800000001"));
         String code = line.substring(line.length() - 4);
 

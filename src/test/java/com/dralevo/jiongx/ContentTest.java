@@ -40,19 +40,16 @@ import com.dralevo.jiongx.fragment.WebGameFragment;
 import com.dralevo.jiongx.fragment.ZuopinFragment;
 import com.dralevo.jiongx.parse.DzhParse;
 import com.dralevo.jiongx.utils.HttpUtils;
-import com.dralevo.jiongx.utils.ShadowKeyInjection;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The other content screens: screen names, articles, stickers, riddles and albums, on the phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowKeyInjection.class)
 public class ContentTest {
     private final Phone phone = new Phone();
     private final Application app = RuntimeEnvironment.getApplication();

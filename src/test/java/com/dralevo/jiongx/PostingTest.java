@@ -20,14 +20,12 @@ import com.dralevo.jiongx.fragment.JiongFragment;
 import com.dralevo.jiongx.fragment.LoginFragment;
 import com.dralevo.jiongx.pojo.UserPojo;
 import com.dralevo.jiongx.utils.HttpUtils;
-import com.dralevo.jiongx.utils.ShadowKeyInjection;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -39,7 +37,6 @@ import java.util.Scanner;
 
 /** Making content: the post sheet of the portal's head bar and the screens it opens, on the phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowKeyInjection.class)
 public class PostingTest {
     private final Phone phone = new Phone();
     private final Application app = RuntimeEnvironment.getApplication();

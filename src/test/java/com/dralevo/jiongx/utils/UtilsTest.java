@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowKeyInjection.class)
+@Config(application = Application.class)
 public class UtilsTest {
 
     public static class BackActivity extends Activity {
