@@ -577,8 +577,8 @@ final class Api extends Store {
                 }
                 return list(data);
             }
-            case "jiong_get_retie": // hot posts: most liked and commented
-                l = find(JIONG, null, null, me, null);
+            case "jiong_get_retie": // hot posts: most liked and commented, of those with a title (the list shows titles)
+                l = find(JIONG, null, null, me, x -> !str(x, "title").isEmpty());
                 l.sort((a, b) -> hot(b) - hot(a));
                 return list(render(page(l, 1, 10), q));
             case "app_get_user_jiong": // userid = whose posts; showmyaction = also those under review

@@ -112,14 +112,14 @@ public final class BackendServer {
         }
     }
 
-    /** A static file: a card image, the default avatar, an uploaded file or an image of the data folder. */
+    /** A static file: a card image, the default avatar or quote card, an uploaded file or an image of the data folder. */
     private byte[] file(String path) throws IOException {
         Matcher card = Pattern.compile("/app/all/upload/card/(\\d+)(_thumb)?\\.(png|gif)").matcher(path);
         if (card.matches()) {
             JSONObject c = api.cards.get(Integer.valueOf(card.group(1)));
             return c == null ? null : api.read(c.getString("img"));
         }
-        if (path.equals("/" + Store.DEFAULT_AVATAR)) {
+        if (path.equals("/" + Store.DEFAULT_AVATAR) || path.equals("/" + Store.DEFAULT_QUOTE_CARD)) {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             Graphics g = img.getGraphics();
             g.setColor(Color.LIGHT_GRAY);

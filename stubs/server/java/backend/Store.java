@@ -55,6 +55,8 @@ class Store {
     /** Subclass given to posts saved with subclass "-1". */
     static final Map<String, String> DEFAULT_SUB = new HashMap<>();
     static final String DEFAULT_AVATAR = "app/all/upload/post_user_default.png";
+    /** The card picture of a quote posted without one (the app draws every quote on its picture). */
+    static final String DEFAULT_QUOTE_CARD = "app/all/upload/jinju_default.png";
 
     static {
         FOLDER.put("jiong", JIONG); FOLDER.put("shf", SHF); FOLDER.put("sys", SYS);
@@ -309,7 +311,7 @@ class Store {
         for (String k : new String[]{"title", "content", "tags", "author", "refer", "ans", "votes", "trackmsg"}) {
             o.put(k, str(r, k));
         }
-        o.put("img", abs(r.getString("img"), q));
+        o.put("img", abs(JINJU.contains(r.getString("baseclass")) && str(r, "img").isEmpty() ? DEFAULT_QUOTE_CARD : r.getString("img"), q));
         o.put("gif", abs(r.getString("gif"), q));
         o.put("url", o.get("img"));
         o.put("width", r.getIntValue("width"));
