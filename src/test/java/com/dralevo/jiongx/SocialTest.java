@@ -142,10 +142,15 @@ public class SocialTest {
         assertEquals("关注", w.text("gz_item_gz_tv"));
         w.see(-1, () -> Walk.user(1, 2).getIntValue("hasgz"));
 
-        // a row's avatar opens that user's profile
+        // a row's avatar opens that user's profile, mutual now; unfollowing leaves him following me
+        w.tap("item_custom_tab_title_tv");
         w.tap("gz_item_iv");
         assertTrue(w.main().mCurrentFragment instanceof UserFragment);
-        w.see("小红", () -> w.text("user_fragment_scroll_head_name_tv"));
+        w.see("互关注", () -> w.text("user_fragment_head_gz_btn_tv"));
+        assertEquals("老王", w.text("user_fragment_scroll_head_name_tv"));
+        w.tap("user_fragment_head_gz_btn_tv");
+        assertEquals("关注", w.text("user_fragment_head_gz_btn_tv"));
+        w.see(0, () -> Walk.user(1, 3).getIntValue("hasgz"));
     }
 
     @Test
@@ -163,7 +168,7 @@ public class SocialTest {
         w.open(1);
         w.tap("jiong_fragment_bottom_action_ds_v");
         w.see("萌宠日常", () -> w.text("item_tag_tv"));
-        w.press(w.find("item_tag_tv"));
+        w.tap("item_tag_tv");
         assertTrue(w.main().mCurrentFragment instanceof HtFragment);
         w.see("0人参与", () -> w.text("ht_fragment_scroll_head_add_cnt_tv"));
         assertEquals("#萌宠日常#", w.text("ht_fragment_head_title_tv"));
@@ -183,7 +188,7 @@ public class SocialTest {
         w.phone.back();
         w.tap("ds_fragment_ht2_v");
         w.see(Collections.singletonList("萌宠日常"), () -> w.texts("item_tag_tv"));
-        w.press(w.find("item_tag_tv"));
+        w.tap("item_tag_tv");
         w.see("1人参与", () -> w.text("ht_fragment_scroll_head_add_cnt_tv"));
         assertEquals("已加入", w.text("ht_fragment_head_gz_jion_tv"));
         w.tap("ht_fragment_head_gz_jion_tv");
@@ -204,7 +209,7 @@ public class SocialTest {
         w.go(MainActivity.SEARCH_RESULT_FRAGMENT, "{\"from\":\"DS_FRAGMENT\",\"keyword\":\"有心人\"}");
         w.tapText("金句");
         w.see(Collections.singletonList("# 励志"), () -> w.texts("item_tag_tv"));
-        w.press(w.find("item_tag_tv"));
+        w.tap("item_tag_tv");
         assertTrue(w.main().mCurrentFragment instanceof JinjuBysFragment);
         assertEquals("#励志#", w.text("jinju_fragment_head_tv"));
         w.see(Collections.singletonList("世上无难事，只怕有心人。"), () -> w.texts("item_jinju_text_tv"));
@@ -349,8 +354,8 @@ public class SocialTest {
 
         /**
          * Runs the main thread's due tasks one by one, without letting frames pass, until the app
-         * shows a fragment of the type: for a hop to a screen outside this area (the post detail),
-         * checked by what it was given.
+         * shows a fragment of the type: for a hop to the post detail, another part's screen, which
+         * is checked here only by what it was given (its own layout is not walked).
          */
         void await(Class<?> fragment) throws InterruptedException {
             for (int i = 0; i < 200 && !fragment.isInstance(main().mCurrentFragment); i++) {
