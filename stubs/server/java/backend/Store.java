@@ -309,7 +309,8 @@ class Store {
         for (String k : new String[]{"title", "content", "tags", "author", "refer", "ans", "votes", "trackmsg"}) {
             o.put(k, str(r, k));
         }
-        o.put("img", abs(r.getString("img"), q));
+        // a quote is shown on its card picture: one saved without a picture gets the plain placeholder
+        o.put("img", abs(str(r, "img").isEmpty() && JINJU.contains(r.getString("baseclass")) ? DEFAULT_AVATAR : r.getString("img"), q));
         o.put("gif", abs(r.getString("gif"), q));
         o.put("url", o.get("img"));
         o.put("width", r.getIntValue("width"));

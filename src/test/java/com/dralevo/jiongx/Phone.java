@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.dralevo.jiongx.activity.SplashActivity;
 import com.dralevo.jiongx.utils.HttpUtils;
 import com.dralevo.jiongx.utils.ShadowKeyInjection;
+import com.dralevo.jiongx.utils.ShadowSoftKeyboard;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -36,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +70,7 @@ import backend.BackendServer;
  * ID is a view's id name; #N picks the N-th visible view with that id (from 0).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowKeyInjection.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowKeyInjection.class, ShadowSoftKeyboard.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     private BackendServer server;
@@ -73,6 +78,7 @@ public class Phone {
     private Object answeredPermissions;
     private boolean pickerOpen;
     private CharSequence lastToast;
+    private Canvas frame;
 
     @Test
     public void run() throws Exception {
@@ -94,6 +100,9 @@ public class Phone {
 
     /** Starts the backend on the data file (the sample when null) and launches the app. */
     public void start(String dataFile) throws IOException {
+        // view animations run as the window is drawn (below, host()), so their listeners and the
+        // views' own onAnimationEnd are told when they end, as on a phone
+        ShadowView.setUseRealViewAnimations(true);
         server = BackendServer.start(0, dataFile != null ? dataFile : "stubs/server/data/sample.json");
         HttpUtils.BASE_URL = HttpUtils.IMG_BASE_URL = "http://127.0.0.1:" + server.getPort();
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
@@ -102,6 +111,7 @@ public class Phone {
 
     @After
     public void stop() {
+        ShadowView.setUseRealViewAnimations(false);
         if (server != null) {
             server.stop();
         }
@@ -165,6 +175,17 @@ public class Phone {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             shadowOf(app).grantPermissions(request.requestedPermissions);
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        // the display's refresh: Robolectric draws no frames, so scrolls and view animations that
+        // advance as the window is drawn would stand still
+        View root = window();
+        if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            // the frame's time, which view animations read as they are drawn
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            root.draw(frame);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
@@ -263,6 +284,9 @@ public class Phone {
     public void type(String idRef, String text) {
         TextView v = (TextView) find(idRef);
         v.requestFocus();
+        if (v.onCheckIsTextEditor()) { // a tap on a field brings up the keyboard
+            ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 0);
+        }
         v.setText(text);
         pass(100);
     }
@@ -273,8 +297,20 @@ public class Phone {
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
         } else {
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // as the system delivers a key: first to the focused view ahead of the keyboard
+            // (onKeyPreIme), then the open keyboard takes it and closes, else the window has it
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            View root = top().getWindow().getDecorView();
+            InputMethodManager imm = (InputMethodManager) top().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (root.dispatchKeyEventPreIme(down) | root.dispatchKeyEventPreIme(up)) {
+                // taken by the view
+            } else if (shadowOf(imm).isSoftInputVisible()) {
+                imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+            } else {
+                top().dispatchKeyEvent(down);
+                top().dispatchKeyEvent(up);
+            }
         }
         pass(300);
     }

@@ -1440,8 +1440,10 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
                     item_detail_fragment_bottom_action_container_tmp.setVisibility(View.GONE);
                     item_detail_fragment_comment_tool_bar_tmp.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams emoji_layoutParams_tmp = (LinearLayout.LayoutParams) item_detail_fragment_comment_emoji_container_tmp.getLayoutParams();
-                    emoji_layoutParams_tmp.height = h;
-                    item_detail_fragment_comment_emoji_container_tmp.setLayoutParams(emoji_layoutParams_tmp);
+                    if (emoji_layoutParams_tmp.height != h) { // 只在变化时重排，否则每次布局都会再触发布局
+                        emoji_layoutParams_tmp.height = h;
+                        item_detail_fragment_comment_emoji_container_tmp.setLayoutParams(emoji_layoutParams_tmp);
+                    }
                 } else {//如果软键盘是收起的状态
                     // When the keyboard closes because an emoji, gif or word panel is opening, the
                     // container is tagged "show". Returning here keeps the panel open at its
@@ -1464,8 +1466,10 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
                     }
                     mContentView.setPadding(0, 0, 0, 0);
                     LinearLayout.LayoutParams emoji_layoutParams_tmp = (LinearLayout.LayoutParams) item_detail_fragment_comment_emoji_container_tmp.getLayoutParams();
-                    emoji_layoutParams_tmp.height = 0;
-                    item_detail_fragment_comment_emoji_container_tmp.setLayoutParams(emoji_layoutParams_tmp);
+                    if (emoji_layoutParams_tmp.height != 0) {
+                        emoji_layoutParams_tmp.height = 0;
+                        item_detail_fragment_comment_emoji_container_tmp.setLayoutParams(emoji_layoutParams_tmp);
+                    }
                     // Resets every panel tag to "hide" and restores the unselected icons, so the
                     // next button tap opens its panel.
                     item_detail_fragment_comment_emoji_container_tmp.setTag(R.string.tag_string_1, "hide");

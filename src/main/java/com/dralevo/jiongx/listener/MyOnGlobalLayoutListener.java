@@ -75,8 +75,10 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
             if (h != 0) {
                 mContentView.findViewById(R.id.dg_comment_tool_bar).setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mCommentEmojiContainer.getLayoutParams();
-                params.height = h;
-                mCommentEmojiContainer.setLayoutParams(params);
+                if (params.height != h) { // 只在变化时重排，否则每次布局都会再触发布局
+                    params.height = h;
+                    mCommentEmojiContainer.setLayoutParams(params);
+                }
             } else {
                 String isShow = (String) mCommentEmojiContainer.getTag(R.string.tag_string_1);
                 // "show" means the emoji panel replaced the keyboard on purpose, so its state is
@@ -97,8 +99,10 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
                     mContentView.setPadding(0, 0, 0, 0);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mCommentEmojiContainer.getLayoutParams();
-                    params.height = 0;
-                    mCommentEmojiContainer.setLayoutParams(params);
+                    if (params.height != 0) {
+                        params.height = 0;
+                        mCommentEmojiContainer.setLayoutParams(params);
+                    }
                     mCommentEmojiContainer.setTag(R.string.tag_string_1, "hide");
 
                     View mAddEmoji = mContentView.findViewById(R.id.dg_comment_add_emoji_v);

@@ -1,0 +1,205 @@
+package com.dralevo.jiongx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dralevo.jiongx.activity.MainActivity;
+import com.dralevo.jiongx.db.DBManager_dyc;
+import com.dralevo.jiongx.db.DBManager_user;
+import com.dralevo.jiongx.fragment.JiongFragment;
+import com.dralevo.jiongx.pojo.UserPojo;
+import com.dralevo.jiongx.utils.HttpUtils;
+import com.dralevo.jiongx.widget.ScaleTransitionPagerTitleView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** The portal's feed and its tabs, on the phone against the backend replacement (sample data). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone's screen (the sandbox stays StartTest's)
+public class FeedTest {
+    private final Phone phone = new Phone();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        phone.stop();
+    }
+
+    @Test
+    public void theTabStripAndThePagerFollowEachOtherAndEachTabIsFilledFromTheBackend() throws Exception {
+        portal(1, () -> get("/app/all/app_add_gz.php?userid=1&refid=3"));
+        JiongFragment portal = (JiongFragment) ((MainActivity) phone.top()).mCurrentFragment;
+        ViewPager pager = (ViewPager) portal.getView().findViewById(R.id.jiong_fragment_vp);
+        List<ScaleTransitionPagerTitleView> titles = views(portal.getView().findViewById(R.id.jiong_fragment_tablayout), ScaleTransitionPagerTitleView.class);
+        assertEquals(5, titles.size());
+        assertEquals("关注", titles.get(4).getText().toString());
+        assertEquals(1f, titles.get(0).getScaleX(), 0.01f);
+
+        // 推荐 all jiong and gx posts, 图片 the pictures, 文字 the texts, 金句 quotes, 关注 posts of
+        // the followed; a tab loads when it is first shown
+        int[] counts = {6, 3, 3, 2, 2};
+        String[] lists = {"jiong_tab_fragment_rc", "jiong_tab_fragment_rc", "jiong_tab_fragment_rc", "jiong_tab_jinju_fragment_rc", "jiong_tab_gz_fragment_rc"};
+        for (int i = 0; i < 5; i++) {
+            if (i > 0) {
+                titles.get(i).performClick();
+                phone.pass(1000);
+                assertEquals(i, pager.getCurrentItem());
+                assertEquals(1f, titles.get(i).getScaleX(), 0.01f);
+                assertEquals(0.8f, titles.get(i - 1).getScaleX(), 0.01f);
+            }
+            SwipeRecyclerView list = portal.mFragments.get(i).getView().findViewById(id(lists[i]));
+            assertEquals("tab " + i, counts[i], list.getOriginAdapter().getItemCount());
+        }
+        pager.setCurrentItem(1); // a swipe
+        phone.pass(800);
+        assertEquals(1f, titles.get(1).getScaleX(), 0.01f);
+        assertEquals(0.8f, titles.get(4).getScaleX(), 0.01f);
+        assertEquals("三连拍", text(shown(phone.top().getWindow().getDecorView(), "item_jiong_head_title_tv").get(0)));
+        assertEquals("今天把洗面奶当牙膏用了，满嘴泡泡。", text(portal.mFragments.get(2).getView(), "item_jiong_text_tv"));
+        assertEquals("世上无难事，只怕有心人。", text(portal.mFragments.get(3).getView(), "item_jinju_text_tv"));
+        View follow = portal.mFragments.get(4).getView();
+        assertEquals("老王", text(follow, "item_dt_head_user_name_tv"));
+        assertEquals("小红", text(follow, "item_tj_tv")); // suggested: not me, not followed yet
+    }
+
+    @Test
+    public void refreshByHomeAndByPullBringsNewPostsAndTheEndOfTheListLoadsMore() throws Exception {
+        portal(1, null);
+        JiongFragment portal = (JiongFragment) ((MainActivity) phone.top()).mCurrentFragment;
+        View page = portal.mFragments.get(0).getView();
+        SwipeRecyclerView list = page.findViewById(R.id.jiong_tab_fragment_rc);
+        assertEquals(6, list.getOriginAdapter().getItemCount());
+        for (int i = 1; i <= 10; i++) {
+            get("/app/jiong/jiong_save.php?userid=2&baseclass=gx&cnt=" + URLEncoder.encode("新段子" + i, "UTF-8"));
+        }
+
+        phone.tap("jiong_fragment_bottom_action_home_v");
+        phone.pass(700);
+        assertEquals(10, list.getOriginAdapter().getItemCount()); // page 1 again, newest first
+        assertEquals("新段子10", text(page, "item_jiong_text_tv"));
+        assertNull(phone.find("jiong_fragment_bottom_action_home_iv").getAnimation()); // the spin stops
+
+        for (int i = 0; i < 8 && list.getOriginAdapter().getItemCount() == 10; i++) {
+            drag(list, 1000, 200); // the finger scrolls on to the end of the list
+            phone.pass(300);
+        }
+        assertEquals(16, list.getOriginAdapter().getItemCount());
+
+        get("/app/jiong/jiong_save.php?userid=3&baseclass=gx&cnt=" + URLEncoder.encode("新段子11", "UTF-8"));
+        list.scrollToPosition(0);
+        phone.pass(500);
+        drag(page.findViewById(R.id.jiong_tab_fragment_rc_fresh), 200, 1000); // a pull from the top
+        phone.pass(1500);
+        assertEquals(10, list.getOriginAdapter().getItemCount());
+        assertEquals("新段子11", text(page, "item_jiong_text_tv"));
+    }
+
+    // ---- helpers ----
+
+    /** A finger dragged over the view from y0 to y1. */
+    private void drag(View v, int y0, int y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y0, 0));
+        for (int k = 1; k <= 16; k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 300, y0 + (y1 - y0) * k / 16, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 170, MotionEvent.ACTION_UP, 300, y1, 0));
+    }
+
+    /** Starts the app past consent to the portal, logged in as the user (null: logged out); before runs once the backend is up. */
+    private void portal(Integer user, Step before) throws Exception {
+        new DBManager_dyc(app).add(1);
+        if (user != null) {
+            UserPojo u = new UserPojo();
+            u.setUserId(user);
+            new DBManager_user(app).add(u);
+        }
+        phone.start(null);
+        if (before != null) {
+            before.run();
+        }
+        phone.pass(2500);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static JSONObject get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(HttpUtils.BASE_URL + pathAndQuery).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The views with that id that are on the screen, in order. */
+    private List<View> shown(View root, String idName) {
+        List<View> found = new ArrayList<>();
+        collect(root, id(idName), found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new Rect())) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The text of the first view with that id under root. */
+    private String text(View root, String idName) {
+        return text(root.findViewById(id(idName)));
+    }
+}
