@@ -19,6 +19,7 @@ import com.dralevo.jiongx.activity.MainActivity;
 import com.dralevo.jiongx.db.DBManager_dyc;
 import com.dralevo.jiongx.db.DBManager_user;
 import com.dralevo.jiongx.fragment.JiongFragment;
+import com.dralevo.jiongx.fragmentbase.BackHandleFragment;
 import com.dralevo.jiongx.pojo.UserPojo;
 import com.dralevo.jiongx.utils.HttpUtils;
 import com.dralevo.jiongx.widget.ScaleTransitionPagerTitleView;
@@ -43,7 +44,6 @@ import java.util.Scanner;
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone's screen (the sandbox stays StartTest's)
 public class FeedTest {
     private final Phone phone = new Phone();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void stop() {
@@ -52,8 +52,8 @@ public class FeedTest {
 
     @Test
     public void theTabStripAndThePagerFollowEachOtherAndEachTabIsFilledFromTheBackend() throws Exception {
-        portal(1, () -> get("/app/all/app_add_gz.php?userid=1&refid=3"));
-        JiongFragment portal = (JiongFragment) ((MainActivity) phone.top()).mCurrentFragment;
+        portal(phone, 1, () -> get("/app/all/app_add_gz.php?userid=1&refid=3"));
+        JiongFragment portal = (JiongFragment) current(phone);
         ViewPager pager = (ViewPager) portal.getView().findViewById(R.id.jiong_fragment_vp);
         List<ScaleTransitionPagerTitleView> titles = views(portal.getView().findViewById(R.id.jiong_fragment_tablayout), ScaleTransitionPagerTitleView.class);
         assertEquals(5, titles.size());
@@ -89,8 +89,8 @@ public class FeedTest {
 
     @Test
     public void refreshByHomeAndByPullBringsNewPostsAndTheEndOfTheListLoadsMore() throws Exception {
-        portal(1, null);
-        JiongFragment portal = (JiongFragment) ((MainActivity) phone.top()).mCurrentFragment;
+        portal(phone, 1, null);
+        JiongFragment portal = (JiongFragment) current(phone);
         View page = portal.mFragments.get(0).getView();
         SwipeRecyclerView list = page.findViewById(R.id.jiong_tab_fragment_rc);
         assertEquals(6, list.getOriginAdapter().getItemCount());
@@ -119,10 +119,10 @@ public class FeedTest {
         assertEquals("新段子11", text(page, "item_jiong_text_tv"));
     }
 
-    // ---- helpers ----
+    // ---- helpers (ItemTest uses them too) ----
 
     /** A finger dragged over the view from y0 to y1. */
-    private void drag(View v, int y0, int y1) {
+    static void drag(View v, int y0, int y1) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y0, 0));
         for (int k = 1; k <= 16; k++) {
@@ -131,8 +131,16 @@ public class FeedTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 170, MotionEvent.ACTION_UP, 300, y1, 0));
     }
 
+    /** A finger tapping the view (down and up), as the phone's tap does for views it cannot click. */
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** Starts the app past consent to the portal, logged in as the user (null: logged out); before runs once the backend is up. */
-    private void portal(Integer user, Step before) throws Exception {
+    static void portal(Phone phone, Integer user, Step before) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         new DBManager_dyc(app).add(1);
         if (user != null) {
             UserPojo u = new UserPojo();
@@ -150,18 +158,23 @@ public class FeedTest {
         void run() throws Exception;
     }
 
+    static BackHandleFragment current(Phone phone) {
+        return ((MainActivity) phone.top()).mCurrentFragment;
+    }
+
     static JSONObject get(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(HttpUtils.BASE_URL + pathAndQuery).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 
-    private int id(String name) {
+    static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** The views with that id that are on the screen, in order. */
-    private List<View> shown(View root, String idName) {
+    static List<View> shown(View root, String idName) {
         List<View> found = new ArrayList<>();
         collect(root, id(idName), found);
         return found;
@@ -181,7 +194,7 @@ public class FeedTest {
         }
     }
 
-    private static <T extends View> List<T> views(View v, Class<T> type) {
+    static <T extends View> List<T> views(View v, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(v)) {
             found.add(type.cast(v));
@@ -194,12 +207,24 @@ public class FeedTest {
         return found;
     }
 
-    private static String text(View v) {
+    static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
     /** The text of the first view with that id under root. */
-    private String text(View root, String idName) {
+    static String text(View root, String idName) {
         return text(root.findViewById(id(idName)));
+    }
+
+    /** The view with that id on the screen that holds the text. */
+    static View holding(View root, String idName, String text) {
+        for (View v : shown(root, idName)) {
+            for (TextView t : views(v, TextView.class)) {
+                if (t.getText().toString().equals(text)) {
+                    return v;
+                }
+            }
+        }
+        throw new AssertionError("no " + idName + " with " + text);
     }
 }

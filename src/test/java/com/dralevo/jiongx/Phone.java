@@ -79,6 +79,7 @@ public class Phone {
     private boolean pickerOpen;
     private CharSequence lastToast;
     private Canvas frame;
+    private boolean keyboardShown;
 
     @Test
     public void run() throws Exception {
@@ -175,6 +176,12 @@ public class Phone {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             shadowOf(app).grantPermissions(request.requestedPermissions);
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        // the window resizes when the keyboard comes up or goes down (ShadowSoftKeyboard)
+        boolean keyboard = shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+        if (keyboard != keyboardShown) {
+            keyboardShown = keyboard;
+            top().getWindow().getDecorView().requestLayout();
         }
         // the display's refresh: Robolectric draws no frames, so scrolls and view animations that
         // advance as the window is drawn would stand still

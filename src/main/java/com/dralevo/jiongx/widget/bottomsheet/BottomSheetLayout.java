@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 底部弹出面板：包住一个页面的内容，showWithSheetView 把面板从底部滑到内容上面，下面垫一层遮罩。
- * 点遮罩、按返回键（本布局有焦点时）或 dismissSheet() 把面板滑下去，移除后通知 OnSheetDismissedListener。
+ * 点遮罩、按返回键（本布局或面板里的 View 有焦点时）或 dismissSheet() 把面板滑下去，移除后通知 OnSheetDismissedListener。
  */
 public class BottomSheetLayout extends FrameLayout {
 
@@ -165,6 +165,14 @@ public class BottomSheetLayout extends FrameLayout {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    /**
+     * 焦点在面板里某个不处理返回键的 View 上时（如评论发出后焦点移到面板本身），返回键也由本布局关闭面板。
+     */
+    @Override
+    public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        return super.dispatchKeyEventPreIme(event) || (!isFocused() && onKeyPreIme(event.getKeyCode(), event));
     }
 
     @Override
