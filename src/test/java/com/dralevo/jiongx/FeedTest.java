@@ -1,6 +1,7 @@
 package com.dralevo.jiongx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -73,7 +75,8 @@ public class FeedTest {
                 assertEquals(0.8f, titles.get(i - 1).getScaleX(), 0.01f);
             }
             SwipeRecyclerView list = portal.mFragments.get(i).getView().findViewById(id(lists[i]));
-            assertEquals("tab " + i, counts[i], list.getOriginAdapter().getItemCount());
+            int tab = i;
+            until(phone, () -> assertEquals("tab " + tab, counts[tab], list.getOriginAdapter().getItemCount()));
         }
         pager.setCurrentItem(1); // a swipe
         phone.pass(800);
@@ -99,8 +102,7 @@ public class FeedTest {
         }
 
         phone.tap("jiong_fragment_bottom_action_home_v");
-        phone.pass(700);
-        assertEquals(10, list.getOriginAdapter().getItemCount()); // page 1 again, newest first
+        until(phone, () -> assertEquals(10, list.getOriginAdapter().getItemCount())); // page 1 again, newest first
         assertEquals("新段子10", text(page, "item_jiong_text_tv"));
         assertNull(phone.find("jiong_fragment_bottom_action_home_iv").getAnimation()); // the spin stops
 
@@ -108,15 +110,26 @@ public class FeedTest {
             drag(list, 1000, 200); // the finger scrolls on to the end of the list
             phone.pass(300);
         }
-        assertEquals(16, list.getOriginAdapter().getItemCount());
+        until(phone, () -> assertEquals(16, list.getOriginAdapter().getItemCount()));
 
         get("/app/jiong/jiong_save.php?userid=3&baseclass=gx&cnt=" + URLEncoder.encode("新段子11", "UTF-8"));
         list.scrollToPosition(0);
         phone.pass(500);
         drag(page.findViewById(R.id.jiong_tab_fragment_rc_fresh), 200, 1000); // a pull from the top
-        phone.pass(1500);
+        until(phone, () -> assertEquals("新段子11", text(page, "item_jiong_text_tv")));
         assertEquals(10, list.getOriginAdapter().getItemCount());
-        assertEquals("新段子11", text(page, "item_jiong_text_tv"));
+    }
+
+    @Test
+    public void withTheBackendUnreachableARefreshKeepsTheListAndStopsTheSpin() throws Exception {
+        portal(phone, 1, null);
+        SwipeRecyclerView list = ((JiongFragment) current(phone)).mFragments.get(0).getView().findViewById(R.id.jiong_tab_fragment_rc);
+        assertEquals(6, list.getOriginAdapter().getItemCount());
+        HttpUtils.BASE_URL = "http://127.0.0.1:1"; // nothing answers there
+        phone.tap("jiong_fragment_bottom_action_home_v");
+        until(phone, () -> assertFalse(((SwipeRefreshLayout) phone.find("jiong_tab_fragment_rc_fresh")).isRefreshing()));
+        assertEquals(6, list.getOriginAdapter().getItemCount());
+        assertNull(phone.find("jiong_fragment_bottom_action_home_iv").getAnimation());
     }
 
     // ---- helpers (ItemTest uses them too) ----
@@ -152,6 +165,21 @@ public class FeedTest {
             before.run();
         }
         phone.pass(2500);
+        until(phone, () -> assertTrue(((SwipeRecyclerView) ((JiongFragment) current(phone)).mFragments.get(0).getView()
+                .findViewById(R.id.jiong_tab_fragment_rc)).getOriginAdapter().getItemCount() > 0));
+    }
+
+    /** Lets the phone run until the check holds (the app's network is real time), at most 10 s more. */
+    static void until(Phone phone, Step check) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try {
+                check.run();
+                return;
+            } catch (Exception | AssertionError e) {
+                phone.pass(100);
+            }
+        }
+        check.run();
     }
 
     interface Step {

@@ -8,6 +8,7 @@ import static com.dralevo.jiongx.FeedTest.portal;
 import static com.dralevo.jiongx.FeedTest.shown;
 import static com.dralevo.jiongx.FeedTest.text;
 import static com.dralevo.jiongx.FeedTest.touch;
+import static com.dralevo.jiongx.FeedTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,32 +66,30 @@ public class ItemTest {
         assertEquals("小明", text(phone.find("item_detail_fragment_head_name_tv")));
         assertEquals("(2)", text(phone.find("item_detail_fragment_commnet_cnt_tv")));
         SwipeRecyclerView comments = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
-        assertEquals(2, comments.getOriginAdapter().getItemCount());
+        until(phone, () -> assertEquals(2, comments.getOriginAdapter().getItemCount()));
         assertEquals("我家的也这样", text(comments.getChildAt(0), "comment_item_comment_tv")); // newest first
         assertEquals(View.VISIBLE, comments.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
 
         // the field brings up the keyboard, and with it the bar that sends
         phone.type("item_detail_fragment_ev_comment", "好笑死了");
         phone.tap("item_detail_fragment_comment_submit");
-        phone.pass(700);
-        assertEquals("", text(phone.find("item_detail_fragment_ev_comment")));
+        until(phone, () -> assertEquals("", text(phone.find("item_detail_fragment_ev_comment")))); // sent
 
         phone.type("item_detail_fragment_ev_comment", "看这个");
         phone.tap("item_detail_fragment_comment_add_emoji_v");
-        phone.pass(800);
+        until(phone, () -> phone.find("item_emoji_grid_iv"));
         phone.tap("item_emoji_grid_iv"); // the first sticker of the panel
         assertEquals(1, ((android.view.ViewGroup) phone.find("item_detail_fragment_comment_img_grd")).getChildCount());
         phone.tap("item_detail_fragment_comment_submit");
-        phone.pass(700);
+        until(phone, () -> assertEquals("", text(phone.find("item_detail_fragment_ev_comment"))));
 
         phone.type("item_detail_fragment_ev_comment", "图");
         phone.tap("item_detail_fragment_comment_add_pic_v");
         phone.pick("stubs/server/data/img/c41.png");
         phone.tap("item_detail_fragment_comment_submit");
-        phone.pass(1500);
+        until(phone, () -> assertEquals(5, get("/app/all/app_get_comment_new.php?itemid=10&page=1&size=30").getJSONArray("data").size()));
 
         JSONArray saved = get("/app/all/app_get_comment_new.php?itemid=10&page=1&size=30").getJSONArray("data");
-        assertEquals(5, saved.size());
         assertEquals("图", saved.getJSONObject(0).getString("descr"));
         assertTrue(saved.getJSONObject(0).getString("imgs"), saved.getJSONObject(0).getString("imgs").matches("app/all/upload/huifu/\\d+\\.png,120,90"));
         assertEquals("看这个", saved.getJSONObject(1).getString("descr"));
@@ -103,11 +102,36 @@ public class ItemTest {
         phone.pass(500);
         assertTrue(current(phone) instanceof JiongFragment);
         openCatPost();
-        comments = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
-        assertEquals(5, comments.getOriginAdapter().getItemCount());
-        assertEquals("图", text(comments.getChildAt(0), "comment_item_comment_tv"));
-        assertEquals(View.VISIBLE, comments.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
-        assertEquals("好笑死了", text(comments.getChildAt(2), "comment_item_comment_tv"));
+        SwipeRecyclerView again = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
+        until(phone, () -> assertEquals(5, again.getOriginAdapter().getItemCount()));
+        assertEquals("图", text(again.getChildAt(0), "comment_item_comment_tv"));
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
+        assertEquals("好笑死了", text(again.getChildAt(2), "comment_item_comment_tv"));
+    }
+
+    @Test
+    public void aCommentNeedsTextOrAPictureAndLoggedOutFavouritingOrCommentingGoesToLogin() throws Exception {
+        portal(phone, null, null);
+        openShare();
+        phone.tap("dg_share_sc_v");
+        phone.pass(500);
+        assertTrue(current(phone) instanceof LoginFragment);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, get("/app/jiong/app_get_sc_jiong.php?userid=1&baseclass=-1").getJSONArray("data").size());
+        phone.back();
+        phone.pass(500);
+        assertTrue(current(phone) instanceof JiongFragment);
+
+        openCatPost();
+        phone.type("item_detail_fragment_ev_comment", "  ");
+        phone.tap("item_detail_fragment_comment_submit");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(phone) instanceof ItemDetailFragment);
+        phone.type("item_detail_fragment_ev_comment", "看看");
+        phone.tap("item_detail_fragment_comment_submit");
+        phone.pass(500);
+        assertTrue(current(phone) instanceof LoginFragment);
+        assertEquals(2, get("/app/all/app_get_comment_new.php?itemid=10&page=1&size=30").getJSONArray("data").size());
     }
 
     @Test
@@ -118,12 +142,12 @@ public class ItemTest {
         holding(phone.top().getWindow().getDecorView(), "item_jiong_container", joke).findViewById(R.id.item_jiong_bottom_comment_v).performClick();
         phone.pass(800);
         SwipeRecyclerView comments = (SwipeRecyclerView) phone.find("dg_comment_rc");
-        assertEquals(1, comments.getOriginAdapter().getItemCount());
+        until(phone, () -> assertEquals(1, comments.getOriginAdapter().getItemCount()));
         assertEquals("哈哈哈", text(comments.getChildAt(0), "comment_item_comment_tv"));
 
         phone.type("dg_comment_ev_comment", "沙发");
         phone.tap("dg_comment_submit");
-        phone.pass(800);
+        until(phone, () -> assertEquals("", text(phone.find("dg_comment_ev_comment")))); // sent
         JSONArray saved = get("/app/all/app_get_comment_new.php?itemid=15&page=1&size=30").getJSONArray("data");
         assertEquals(2, saved.size());
         assertEquals("沙发", saved.getJSONObject(0).getString("descr"));
@@ -134,9 +158,9 @@ public class ItemTest {
 
         holding(phone.top().getWindow().getDecorView(), "item_jiong_container", joke).findViewById(R.id.item_jiong_bottom_comment_v).performClick();
         phone.pass(800);
-        comments = (SwipeRecyclerView) phone.find("dg_comment_rc");
-        assertEquals(2, comments.getOriginAdapter().getItemCount());
-        assertEquals("沙发", text(comments.getChildAt(0), "comment_item_comment_tv"));
+        SwipeRecyclerView again = (SwipeRecyclerView) phone.find("dg_comment_rc");
+        until(phone, () -> assertEquals(2, again.getOriginAdapter().getItemCount()));
+        assertEquals("沙发", text(again.getChildAt(0), "comment_item_comment_tv"));
     }
 
     @Test
@@ -150,13 +174,13 @@ public class ItemTest {
         phone.pass(1500);
         assertEquals(0, burst.getChildCount()); // gone after its flight
         assertEquals("1", text(row, "item_jiong_bottom_ding_tv"));
-        assertEquals(1, cat().getIntValue("zancnt"));
+        until(phone, () -> assertEquals(1, cat().getIntValue("zancnt")));
         assertEquals(1, cat().getIntValue("haszan"));
         touch(ding); // again: the like is taken back, no emoji
         assertEquals(0, burst.getChildCount());
         phone.pass(500);
         assertEquals("0", text(row, "item_jiong_bottom_ding_tv"));
-        assertEquals(0, cat().getIntValue("zancnt"));
+        until(phone, () -> assertEquals(0, cat().getIntValue("zancnt")));
 
         openCatPost();
         View zan = phone.find("item_detail_fragment_bottom_action_zan_iv");
@@ -166,13 +190,15 @@ public class ItemTest {
         assertEquals(before + 1, burst.getChildCount());
         phone.pass(500);
         assertEquals("1", text(phone.find("item_detail_fragment_bottom_action_zan_tv")));
-        assertEquals(1, cat().getIntValue("zancnt"));
+        until(phone, () -> assertEquals(1, cat().getIntValue("zancnt")));
 
         SwipeRecyclerView comments = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
+        until(phone, () -> assertEquals(2, comments.getOriginAdapter().getItemCount()));
         View commentDing = comments.getChildAt(0).findViewById(R.id.comment_item_ding_v);
         commentDing.performClick();
         phone.pass(500);
         assertEquals("1", text(commentDing, "comment_item_ding_tv"));
+        until(phone, () -> assertEquals(1, get("/app/all/app_get_comment_new.php?itemid=10&page=1&size=30").getJSONArray("data").getJSONObject(0).getIntValue("zancnt")));
         JSONObject liked = get("/app/all/app_get_comment_new.php?itemid=10&page=1&size=30&userid=1").getJSONArray("data").getJSONObject(0);
         assertEquals(41, liked.getIntValue("id"));
         assertEquals(1, liked.getIntValue("zancnt"));
@@ -199,12 +225,12 @@ public class ItemTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(sheet.getSheetView()); // it closed,
         assertFalse(BottomSheetLayout.IS_SHOW); // and its listener was told
+        until(phone, () -> assertEquals(1, get("/app/jiong/app_get_sc_jiong.php?userid=1&baseclass=-1").getJSONArray("data").size()));
         assertEquals(17, get("/app/jiong/app_get_sc_jiong.php?userid=1&baseclass=-1").getJSONArray("data").getJSONObject(0).getIntValue("id"));
         openShare();
         assertEquals(R.mipmap.ic_share_favorite_sel, favouriteIcon());
         phone.tap("dg_share_sc_v"); // a second time takes it back
-        phone.pass(500);
-        assertEquals(0, get("/app/jiong/app_get_sc_jiong.php?userid=1&baseclass=-1").getJSONArray("data").size());
+        until(phone, () -> assertEquals(0, get("/app/jiong/app_get_sc_jiong.php?userid=1&baseclass=-1").getJSONArray("data").size()));
 
         openShare();
         phone.find("dg_share_weixin_v").performClick();
@@ -232,6 +258,7 @@ public class ItemTest {
         phone.pass(800);
         assertEquals("您的举报将在12小时内受理", ShadowToast.getTextOfLatestToast());
         assertTrue(current(phone) instanceof JiongFragment); // back where it was
+        until(phone, () -> assertEquals(1, ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(phone, "server"), "api"), "reports")).size()));
         List<JSONObject> reports = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(phone, "server"), "api"), "reports");
         assertEquals(1, reports.size());
         assertEquals("17", reports.get(0).getString("id"));
@@ -248,7 +275,7 @@ public class ItemTest {
         assertEquals("1/1", text(phone.find("pic_grd_item_head_tv")));
         assertNotNull(((ImageView) phone.find("pic_grd_item_focus_iv")).getDrawable());
         phone.tap("pic_grd_item_download_v");
-        phone.pass(1000);
+        until(phone, () -> assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("成功保存至")));
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(toast, toast.startsWith("成功保存至"));
         File saved = new File(toast.substring("成功保存至".length()));
@@ -276,17 +303,18 @@ public class ItemTest {
         phone.pass(500);
         assertEquals("4票", text(votes.getChildAt(0), "item_jiong_vote_rs_tv2"));
         assertEquals("1票", text(votes.getChildAt(1), "item_jiong_vote_rs_tv2"));
-        assertEquals("好笑,4;一般,1;", cat().getString("votes"));
+        until(phone, () -> assertEquals("好笑,4;一般,1;", cat().getString("votes")));
         votes.getChildAt(1).performClick(); // one vote only
         phone.pass(500);
         assertEquals("1票", text(votes.getChildAt(1), "item_jiong_vote_rs_tv2"));
         assertEquals("好笑,4;一般,1;", cat().getString("votes"));
 
+        View shown = votes.getChildAt(0);
         phone.tap("jiong_fragment_bottom_action_home_v"); // the feed again from the backend
-        phone.pass(800);
-        votes = catRow().findViewById(R.id.item_jiong_vote_container);
-        assertEquals("4票", text(votes.getChildAt(0), "item_jiong_vote_rs_tv2"));
-        assertEquals(View.GONE, votes.getChildAt(0).findViewById(R.id.item_jiong_vote_rs_tv).getVisibility());
+        until(phone, () -> assertTrue(((ViewGroup) catRow().findViewById(R.id.item_jiong_vote_container)).getChildAt(0) != shown));
+        ViewGroup fresh = catRow().findViewById(R.id.item_jiong_vote_container);
+        assertEquals("4票", text(fresh.getChildAt(0), "item_jiong_vote_rs_tv2"));
+        assertEquals(View.GONE, fresh.getChildAt(0).findViewById(R.id.item_jiong_vote_rs_tv).getVisibility());
     }
 
     private int favouriteIcon() {
@@ -311,19 +339,21 @@ public class ItemTest {
     }
 
     /** 图片 tab, the cat post (third): a tap on its body opens it. */
-    private void openCatPost() {
+    private void openCatPost() throws Exception {
         catRow().findViewById(R.id.item_jiong_middle_container).performClick();
         phone.pass(1500);
     }
 
     /** The cat post's row in the 图片 tab, on the screen. */
-    private View catRow() {
+    private View catRow() throws Exception {
         JiongFragment portal = (JiongFragment) current(phone);
         if (((androidx.viewpager.widget.ViewPager) phone.find("jiong_fragment_vp")).getCurrentItem() != 1) {
             FeedTest.views(phone.find("jiong_fragment_tablayout"), com.dralevo.jiongx.widget.ScaleTransitionPagerTitleView.class).get(1).performClick();
             phone.pass(1000);
         }
-        ((SwipeRecyclerView) portal.mFragments.get(1).getView().findViewById(R.id.jiong_tab_fragment_rc)).scrollToPosition(2);
+        SwipeRecyclerView list = portal.mFragments.get(1).getView().findViewById(R.id.jiong_tab_fragment_rc);
+        until(phone, () -> assertEquals(3, list.getOriginAdapter().getItemCount()));
+        list.scrollToPosition(2);
         phone.pass(300);
         return holding(phone.top().getWindow().getDecorView(), "item_jiong_container", "猫咪第一次见到黄瓜");
     }

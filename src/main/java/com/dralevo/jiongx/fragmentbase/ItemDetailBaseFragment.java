@@ -776,8 +776,8 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
             @Override
             public void onClick(View view) {
                 String msg = DataUtils.getEditText(item_detail_fragment_ev_comment);
-                // A comment needs text or at least one image. Whitespace-only text still counts as
-                // text here.
+                // A comment needs text or at least one image. getEditText trims, so whitespace-only
+                // text counts as none.
                 if ((msg == null || "".equals(msg)) && (mCommentImgs == null || mCommentImgs.size() == 0)) {
                     Toast.makeText(getActivity(), "请输入评论内容", Toast.LENGTH_SHORT).show();
                     return;
