@@ -173,6 +173,7 @@ public class AccountTest {
         phone.tap("pwd_fragment_submit_v");
         assertEquals("两次输入的密码不一致", toast());
         phone.type("pwd_fragment_pwd_ed", "abc456");
+        phone.back(); // the keyboard goes down, else it would take the screen's own back
         phone.tap("pwd_fragment_submit_v");
         phone.pass(500);
         assertEquals("修改成功", toast());

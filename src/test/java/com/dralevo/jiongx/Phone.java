@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -14,12 +15,14 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralevo.jiongx.activity.SplashActivity;
 import com.dralevo.jiongx.utils.HttpUtils;
+import com.dralevo.jiongx.utils.ShadowKeyInjection;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -34,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +75,8 @@ public class Phone {
     private Object answeredPermissions;
     private boolean pickerOpen;
     private CharSequence lastToast;
+    private Canvas frame;
+    private boolean keyboardShown;
 
     @Test
     public void run() throws Exception {
@@ -91,6 +98,9 @@ public class Phone {
 
     /** Starts the backend on the data file (the sample when null) and launches the app. */
     public void start(String dataFile) throws IOException {
+        // view animations run as the window is drawn (below, host()), so their listeners and the
+        // views' own onAnimationEnd are told when they end, as on a phone
+        ShadowView.setUseRealViewAnimations(true);
         server = BackendServer.start(0, dataFile != null ? dataFile : "stubs/server/data/sample.json");
         HttpUtils.BASE_URL = HttpUtils.IMG_BASE_URL = "http://127.0.0.1:" + server.getPort();
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
@@ -99,6 +109,7 @@ public class Phone {
 
     @After
     public void stop() {
+        ShadowView.setUseRealViewAnimations(false);
         if (server != null) {
             server.stop();
         }
@@ -163,6 +174,23 @@ public class Phone {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
+        // the window resizes when the keyboard comes up or goes down (ShadowSoftKeyboard)
+        boolean keyboard = shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+        if (keyboard != keyboardShown) {
+            keyboardShown = keyboard;
+            top().getWindow().getDecorView().requestLayout();
+        }
+        // the display's refresh: Robolectric draws no frames, so scrolls and view animations that
+        // advance as the window is drawn would stand still
+        View root = window();
+        if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            // the frame's time, which view animations read as they are drawn
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            root.draw(frame);
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
@@ -179,6 +207,9 @@ public class Phone {
             System.out.println("[intent] " + intent);
             return;
         }
+        // another screen takes the window's focus, and the soft keyboard goes down
+        View front = top().getWindow().getDecorView();
+        ((InputMethodManager) top().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(front.getWindowToken(), 0);
         String name = intent.getComponent().getClassName();
         if (name.startsWith("com.luck.picture.lib.")) {
             pickerOpen = true;
@@ -277,19 +308,17 @@ public class Phone {
     public void type(String idRef, String text) {
         TextView v = (TextView) find(idRef);
         v.requestFocus();
+        if (v.onCheckIsTextEditor()) { // a tap on a field brings up the keyboard
+            ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 0);
+        }
         v.setText(text);
         pass(100);
     }
 
     /** The hardware back key, to the window in front. */
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else {
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        }
+        ShadowKeyInjection.deliver(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowKeyInjection.deliver(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         pass(300);
     }
 
