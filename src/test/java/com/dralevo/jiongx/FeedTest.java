@@ -55,7 +55,7 @@ public class FeedTest {
         portal(phone, 1, () -> get("/app/all/app_add_gz.php?userid=1&refid=3"));
         JiongFragment portal = (JiongFragment) current(phone);
         ViewPager pager = (ViewPager) portal.getView().findViewById(R.id.jiong_fragment_vp);
-        List<ScaleTransitionPagerTitleView> titles = views(portal.getView().findViewById(R.id.jiong_fragment_tablayout), ScaleTransitionPagerTitleView.class);
+        List<ScaleTransitionPagerTitleView> titles = Phone.views(portal.getView().findViewById(R.id.jiong_fragment_tablayout), ScaleTransitionPagerTitleView.class);
         assertEquals(5, titles.size());
         assertEquals("关注", titles.get(4).getText().toString());
         assertEquals(1f, titles.get(0).getScaleX(), 0.01f);
@@ -220,19 +220,6 @@ public class FeedTest {
         }
     }
 
-    static <T extends View> List<T> views(View v, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(v)) {
-            found.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -245,7 +232,7 @@ public class FeedTest {
     /** The view with that id on the screen that holds the text. */
     static View holding(View root, String idName, String text) {
         for (View v : shown(root, idName)) {
-            for (TextView t : views(v, TextView.class)) {
+            for (TextView t : Phone.views(v, TextView.class)) {
                 if (t.getText().toString().equals(text)) {
                     return v;
                 }

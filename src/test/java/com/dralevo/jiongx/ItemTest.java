@@ -346,7 +346,7 @@ public class ItemTest {
     private View catRow() throws Exception {
         JiongFragment portal = (JiongFragment) current(phone);
         if (((androidx.viewpager.widget.ViewPager) phone.find("jiong_fragment_vp")).getCurrentItem() != 1) {
-            FeedTest.views(phone.find("jiong_fragment_tablayout"), com.dralevo.jiongx.widget.ScaleTransitionPagerTitleView.class).get(1).performClick();
+            Phone.views(phone.find("jiong_fragment_tablayout"), com.dralevo.jiongx.widget.ScaleTransitionPagerTitleView.class).get(1).performClick();
             phone.pass(1000);
         }
         SwipeRecyclerView list = portal.mFragments.get(1).getView().findViewById(R.id.jiong_tab_fragment_rc);

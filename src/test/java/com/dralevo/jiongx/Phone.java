@@ -362,7 +362,7 @@ public class Phone {
         throw new IllegalArgumentException("the bridge has no " + method + " taking " + args.length);
     }
 
-    private <T extends View> List<T> views(View v, Class<T> type) {
+    static <T extends View> List<T> views(View v, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(v)) {
             found.add(type.cast(v));

@@ -294,25 +294,12 @@ public class SocialTest {
         /** The N-th view with the id (idRef = ID or ID#N) that is on the screen in front, not on a page beside it. */
         View find(String idRef) {
             String[] p = idRef.split("#");
-            List<View> l = new ArrayList<>();
-            shown(phone.top().getWindow().getDecorView(), phone.top().getResources().getIdentifier(p[0], "id", phone.top().getPackageName()), l);
+            List<View> l = FeedTest.shown(phone.top().getWindow().getDecorView(), p[0]);
             int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
             if (l.size() <= n) {
                 throw new IllegalStateException("no " + idRef + " on the screen");
             }
             return l.get(n);
-        }
-
-        private static void shown(View v, int id, List<View> l) {
-            if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new Rect())) {
-                return;
-            }
-            if (v.getId() == id) {
-                l.add(v);
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                shown(((ViewGroup) v).getChildAt(i), id, l);
-            }
         }
 
         void tap(String idRef) {
