@@ -71,8 +71,11 @@ public class StartTest {
             assertEquals(new Scanner(in).next(), new DBManager_seed(app).getSeed());
         }
         assertTrue(((MainActivity) phone.top()).mCurrentFragment instanceof JiongFragment);
-        String screen = phone.screen();
-        assertTrue(screen, screen.contains("推荐"));
-        assertTrue(screen, screen.contains("item_jiong_text_tv: 今天把洗面奶当牙膏用了，满嘴泡泡。"));
+        // the feed comes over the network in real time
+        FeedTest.until(phone, () -> {
+            String screen = phone.screen();
+            assertTrue(screen, screen.contains("推荐"));
+            assertTrue(screen, screen.contains("item_jiong_text_tv: 今天把洗面奶当牙膏用了，满嘴泡泡。"));
+        });
     }
 }
