@@ -98,6 +98,7 @@ final class Api extends Store {
             o.put("img", img ? abs(first[0], q) : "");
             o.put("width", img ? Integer.parseInt(first[1]) : 0);
             o.put("height", img ? Integer.parseInt(first[2]) : 0);
+            o.put("createdate", str(x, "createdate"));
             author(o, x.getInteger("userid"), q);
         }
         return o;
@@ -183,8 +184,8 @@ final class Api extends Store {
         return l;
     }
 
-    /** Sub-images (jiong) or album images (sys) from a jst field, under parent. */
-    void children(JSONObject parent, String jst) {
+    /** Sub-images (jiong) or album images (sys) from a jst field, under parent, by the uploader. */
+    void children(JSONObject parent, String jst, Integer uploader) {
         boolean sys = "sys".equals(parent.getString("baseclass"));
         for (JSONObject d : datas(jst)) {
             String gif = str(d, "gif").trim();
@@ -192,7 +193,7 @@ final class Api extends Store {
             c.put("baseclass", parent.getString("baseclass"));
             c.put("subclass", sys ? "sys" : gif.isEmpty() ? "jpg" : "gif");
             c.put("pid", parent.getIntValue("id"));
-            c.put("userid", parent.getInteger("userid"));
+            c.put("userid", uploader);
             c.put("img", sys && !gif.isEmpty() ? gif : str(d, "jpg"));
             c.put("gif", sys ? "" : gif);
             c.put("itemtype", gif.isEmpty() ? "jpg" : "gif");
@@ -235,7 +236,7 @@ final class Api extends Store {
         r.put("trackmsg", "");
         addItem(r);
         if (q.s("jst") != null) {
-            children(r, q.s("jst"));
+            children(r, q.s("jst"), me);
         }
         return ok().fluentPut("id", r.getInteger("id"));
     }
@@ -573,6 +574,7 @@ final class Api extends Store {
                     if (group.isEmpty() && !cls.contains("sys")) {
                         group.add(item(m, q));
                     }
+                    group.forEach(o -> ((JSONObject) o).put("masterid", id));
                     data.add(group);
                 }
                 return list(data);
@@ -641,7 +643,7 @@ final class Api extends Store {
                 } else {
                     return fail("保存失败");
                 }
-                children(r, q.s("jst"));
+                children(r, q.s("jst"), me);
                 return ok().fluentPut("id", r.getInteger("id"));
             }
             case "jiong_update_votes": { // once per device; the chosen option (the one the client counted up) gets +1
@@ -808,8 +810,14 @@ final class Api extends Store {
                 return list(l);
             }
 
-            // ---- promotion: none (no ads) ----
+            // ---- promotions (the app's own pages), from the data file ----
             case "app_get_tuiguang":
+                for (JSONObject t : tuiguang) {
+                    JSONObject o = new JSONObject(new LinkedHashMap<>(t));
+                    o.put("img", abs(t.getString("img"), q));
+                    o.put("url", str(t, "url").startsWith("/") ? "http://" + q.host + t.getString("url") : str(t, "url"));
+                    l.add(o);
+                }
                 return list(l);
 
             // ---- uploads (on the image host) ----

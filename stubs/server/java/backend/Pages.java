@@ -66,10 +66,11 @@ final class Pages {
         if (!o.getString("img").isEmpty() && !"sys".equals(o.getString("baseclass"))) {
             imgs.add(0, o.getString("gif").isEmpty() ? o.getString("img") : o.getString("gif"));
         }
-        for (String src : imgs) {
-            b.append("<p><img style=\"max-width:100%\" src=\"").append(esc(src)).append("\"></p>");
-        }
         boolean app = path.equals("/wap/article/article_detail.php");
+        for (String src : imgs) { // in the app, a picture opens the picture viewer
+            String img = "<img style=\"max-width:100%\" src=\"" + esc(src) + "\">";
+            b.append("<p>").append(app ? "<a href=\"javascript:AndroidJs.goto_detail(" + id + ",'pic','" + o.getString("baseclass") + "')\">" + img + "</a>" : img).append("</p>");
+        }
         String title = Store.str(o, "title").isEmpty() ? LABEL.get(o.getString("baseclass")) : o.getString("title");
         if (app) { // the app's bridge: like, open the author, reply
             b.append("<p><a href=\"javascript:AndroidJs.goto_zan(").append(q.i("userid", 0)).append(',').append(id)

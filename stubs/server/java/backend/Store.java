@@ -42,7 +42,8 @@ import java.util.function.Predicate;
  * createdate}], "comments":[{id, itemid, userid, descr, imgs "path,w,h;...", isshf}],
  * "topics":[{id, title, img, descr, tops:[{id, baseclass, subclass, title, url}]}],
  * "stickers":[{id, type, url, title, userid, width, height}], "cards":[{id, type, title, img,
- * width, height}]}. Image paths that are not http URLs are files relative to the data file's
+ * width, height}], "tuiguang":[{id, title, descr, img, url}]} (promotions: url a page path on this
+ * server or an http URL). Image paths that are not http URLs are files relative to the data file's
  * folder (e.g. "img/j10.png"); a missing width/height is read from the file.
  */
 class Store {
@@ -78,7 +79,7 @@ class Store {
     /** ids a device was already served, per feed */
     final Map<String, Set<Integer>> served = new HashMap<>();
     final Map<String, JSONObject> devices = new HashMap<>();
-    final List<JSONObject> reports = new ArrayList<>(), crashes = new ArrayList<>();
+    final List<JSONObject> reports = new ArrayList<>(), crashes = new ArrayList<>(), tuiguang = new ArrayList<>();
     /** uploaded files by path */
     final Map<String, byte[]> files = new HashMap<>();
     final File dataDir;
@@ -122,6 +123,10 @@ class Store {
         for (JSONObject c : rows(d, "cards")) {
             c.put("img", norm(c.getString("img")));
             cards.put(c.getInteger("id"), c);
+        }
+        for (JSONObject t : rows(d, "tuiguang")) {
+            t.put("img", norm(t.getString("img")));
+            tuiguang.add(t);
         }
         for (Map<Integer, JSONObject> m : Arrays.asList(users, items, topics, stickers, cards)) {
             for (Integer id : m.keySet()) {

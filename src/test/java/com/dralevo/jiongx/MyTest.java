@@ -101,6 +101,7 @@ public class MyTest {
         assertTrue(current(phone) instanceof MyCommentFragment);
         assertEquals("哈哈哈", text(phone, "my_comment_item_comment_tv"));
         assertTrue(text(phone, "my_comment_item_link_tv").startsWith("[原文] 为什么海水是咸的？"));
+        assertEquals("2024-05-02 12:00", text(phone, "my_comment_item_my_action_descr_tv")); // the comment's date, not the post's
 
         phone.tap("my_comment_item_my_action_del_v");
         assertEquals("确定要取消评论吗？", text(phone, "dg_my_middle_content_tv"));

@@ -200,5 +200,6 @@ public class PostingTest {
         JSONArray subs = data("/app/jiong/jiong_get_fresh.php", "ids=12").getJSONObject(0).getJSONArray("subs");
         assertEquals(3, subs.size());
         assertTrue(subs.getJSONObject(2).getString("img").contains("/upload/jiong/"));
+        assertEquals(1, subs.getJSONObject(2).getIntValue("userid")); // the uploader, not the post's author
     }
 }

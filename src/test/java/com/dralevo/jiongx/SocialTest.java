@@ -11,12 +11,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralevo.jiongx.activity.MainActivity;
 import com.dralevo.jiongx.db.DBManager_dyc;
 import com.dralevo.jiongx.db.DBManager_user;
+import com.dralevo.jiongx.fragment.AddSysFragment;
 import com.dralevo.jiongx.fragment.GZFragment;
 import com.dralevo.jiongx.fragment.HtFragment;
 import com.dralevo.jiongx.fragment.ItemDetailFragment;
@@ -24,6 +28,7 @@ import com.dralevo.jiongx.fragment.JinjuBysFragment;
 import com.dralevo.jiongx.fragment.LoginFragment;
 import com.dralevo.jiongx.fragment.MyFragment;
 import com.dralevo.jiongx.fragment.UserFragment;
+import com.dralevo.jiongx.fragment.WebGameFragment;
 import com.dralevo.jiongx.pojo.UserPojo;
 import com.dralevo.jiongx.utils.HttpUtils;
 
@@ -69,9 +74,18 @@ public class SocialTest {
         assertEquals("收集快乐", w.text("user_fragment_scroll_head_descr_tv"));
         assertEquals("0", w.text("user_fragment_head_fensi_tv"));
         assertEquals(View.INVISIBLE, w.phone.top().findViewById(R.id.user_fragment_scroll_head_user_vip_iv).getVisibility());
-        // the first tab lists the user's picture posts; the backend has no promotion, so no strip
+        // the first tab lists the user's picture posts; the promotions strip shows the backend's two
         w.see(Collections.singletonList("三连拍"), () -> w.texts("item_jiong_head_title_tv"));
-        assertEquals(View.GONE, w.phone.top().findViewById(R.id.user_fragment_tg_vp).getVisibility());
+        w.see("本周最热", () -> w.text("item_tg_tv"));
+        assertEquals(2, ((ViewPager) w.find("user_fragment_tg_vp")).getAdapter().getCount());
+        assertEquals(View.VISIBLE, w.find("user_fragment_tg_indicator").getVisibility());
+        // a promotion opens its page
+        w.tap("item_tg_tv");
+        assertTrue(w.main().mCurrentFragment instanceof WebGameFragment);
+        assertEquals(HttpUtils.BASE_URL + "/wap/jiong/share_jiong_detail.php?id=10",
+                shadowOf((WebView) w.phone.find("fragment_web_game_wb")).getLastLoadedUrl());
+        w.phone.back();
+        assertTrue(w.main().mCurrentFragment instanceof UserFragment);
 
         w.tap("user_fragment_head_gz_btn_tv");
         assertEquals("已关注", w.text("user_fragment_head_gz_btn_tv"));
@@ -91,7 +105,7 @@ public class SocialTest {
         w.see(Collections.singletonList("今天把洗面奶当牙膏用了，满嘴泡泡。"), () -> w.texts("item_jiong_text_tv"));
         w.tapText("评论");
         w.see(Arrays.asList("这猫成精了", "我家的也这样"), () -> w.texts("my_comment_item_comment_tv"));
-        assertEquals("[原文] 猫咪第一次见到黄瓜", w.text("my_comment_item_link_tv#1"));
+        assertEquals("[原文] 一只会算账的猫", w.text("my_comment_item_link_tv"));
     }
 
     @Test
@@ -177,6 +191,19 @@ public class SocialTest {
         w.tapText("热门");
         w.see("猫咪第一次见到黄瓜", () -> w.text("item_jiong_head_title_tv"));
         assertTrue(w.texts("item_jiong_text_tv").isEmpty());
+        // a text post from the topic's + goes into the topic
+        w.tap("ht_fragment_head_gz_add_iv");
+        w.tap("dg_select_jiong_txt_v");
+        assertTrue(w.main().mCurrentFragment instanceof AddSysFragment);
+        w.phone.type("add_sys_fragment_descr_et", "主子又在拆家");
+        w.tap("add_sys_fragment_tool_bar_save");
+        w.see(3, () -> Walk.backend("/app/all/app_get_ht_info.php", "htid=100").getJSONArray("data").getJSONObject(0).getIntValue("tzcnt"));
+        w.see(true, () -> w.main().mCurrentFragment instanceof HtFragment);
+        // opened again, the topic counts it and lists it newest first
+        w.phone.back();
+        w.tap("item_tag_tv");
+        w.see("3帖子", () -> w.text("ht_fragment_scroll_head_tz_cnt_tv"));
+        w.see("主子又在拆家", () -> w.text("item_jiong_text_tv"));
 
         assertEquals("加入", w.text("ht_fragment_head_gz_jion_tv"));
         w.tap("ht_fragment_head_gz_jion_tv");

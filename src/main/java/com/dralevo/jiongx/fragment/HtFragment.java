@@ -102,6 +102,7 @@ public class HtFragment extends HtBaseFragment {
                         // option with the GX block; everything else in the two handlers is
                         // identical.
                         mJSONObject_tmp.put("currentBlock", AppUtils.JIONG_BASE_CLASS_JIONG);
+                        mJSONObject_tmp.put("htId", mId);
                         // The current millisecond timestamp makes each request string distinct,
                         // for example "1700000000000".
                         mJSONObject_tmp.put("time", ""+new Date().getTime());
@@ -119,6 +120,7 @@ public class HtFragment extends HtBaseFragment {
                         JSONObject mJSONObject_tmp = new JSONObject();
                         mJSONObject_tmp.put("from" ,MainBaseActivity.HT_FRAGMENT);
                         mJSONObject_tmp.put("currentBlock", AppUtils.JIONG_BASE_CLASS_GX);
+                        mJSONObject_tmp.put("htId", mId);
                         mJSONObject_tmp.put("time", ""+new Date().getTime());
                         currentActivity.switchFragment(MainBaseActivity.ADD_SYS_FRAGMENT, mJSONObject_tmp.toJSONString(),
                                 true, R.anim.slide_right_in, R.anim.slide_left_out, null);
