@@ -294,7 +294,8 @@ public class AccountTest {
         phone.pass(300);
         assertEquals("", backendUser(1).getString("toushi"));
 
-        ((View) phone.find("item_card_iv#3").getParent()).performClick();
+        phone.tapText("表情");
+        ((View) phone.find("item_card_iv#1").getParent()).performClick();
         phone.pass(300);
         assertEquals("1001", backendUser(1).getString("biaoqian"));
         assertEquals(1, ((LinearLayout) phone.find("user_info_fragment_biaoqian_container")).getChildCount());

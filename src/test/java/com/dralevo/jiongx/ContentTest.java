@@ -184,6 +184,7 @@ public class ContentTest {
         assertTrue(added, added.contains("/upload/emoji/"));
 
         // a sticker of the shared page goes into the comment as its picture
+        phone.tap("fragment_web_detail_comment_emoji_bottom_def_v");
         phone.tap("item_emoji_grid_iv#0");
         assertTrue(phone.screen().contains("item_emoji_manage_iv: [image]"));
         phone.tap("fragment_web_detail_comment_submit");

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -202,22 +200,9 @@ public class FeedTest {
     /** The views with that id that are on the screen, in order. */
     static List<View> shown(View root, String idName) {
         List<View> found = new ArrayList<>();
-        collect(root, id(idName), found);
+        int id = id(idName);
+        Phone.collect(root, v -> v.getId() == id, found);
         return found;
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new Rect())) {
-            return;
-        }
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
     }
 
     static String text(View v) {

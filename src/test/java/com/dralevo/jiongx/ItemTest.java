@@ -63,7 +63,7 @@ public class ItemTest {
         assertTrue(current(phone) instanceof ItemDetailFragment);
         assertEquals("小明", text(phone.find("item_detail_fragment_head_name_tv")));
         assertEquals("(2)", text(phone.find("item_detail_fragment_commnet_cnt_tv")));
-        SwipeRecyclerView comments = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
+        SwipeRecyclerView comments = comments();
         until(phone, () -> assertEquals(2, comments.getOriginAdapter().getItemCount()));
         assertEquals("我家的也这样", text(comments.getChildAt(0), "comment_item_comment_tv")); // newest first
         assertEquals(View.VISIBLE, comments.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
@@ -100,7 +100,7 @@ public class ItemTest {
         phone.pass(500);
         assertTrue(current(phone) instanceof JiongFragment);
         openCatPost();
-        SwipeRecyclerView again = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
+        SwipeRecyclerView again = comments();
         until(phone, () -> assertEquals(5, again.getOriginAdapter().getItemCount()));
         assertEquals("图", text(again.getChildAt(0), "comment_item_comment_tv"));
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
@@ -190,7 +190,7 @@ public class ItemTest {
         assertEquals("1", text(phone.find("item_detail_fragment_bottom_action_zan_tv")));
         until(phone, () -> assertEquals(1, cat().getIntValue("zancnt")));
 
-        SwipeRecyclerView comments = (SwipeRecyclerView) phone.find("item_detail_fragment_rc");
+        SwipeRecyclerView comments = comments();
         until(phone, () -> assertEquals(2, comments.getOriginAdapter().getItemCount()));
         View commentDing = comments.getChildAt(0).findViewById(R.id.comment_item_ding_v);
         commentDing.performClick();
@@ -337,6 +337,11 @@ public class ItemTest {
     }
 
     /** 图片 tab, the cat post (third): a tap on its body opens it. */
+    /** The post's comments: below the post, off the screen until scrolled to. */
+    private SwipeRecyclerView comments() {
+        return current(phone).getView().findViewById(R.id.item_detail_fragment_rc);
+    }
+
     private void openCatPost() throws Exception {
         catRow().findViewById(R.id.item_jiong_middle_container).performClick();
         phone.pass(1500);

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -119,6 +120,7 @@ public class Phone {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap": tap(w[1]); break;
+            case "tapText": tapText(line.split("\\s+", 2)[1]); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "back": back(); break;
             case "wait": pass(Long.parseLong(w[1])); break;
@@ -253,32 +255,50 @@ public class Phone {
     public View find(String idRef) {
         String[] p = idRef.split("#");
         int id = top().getResources().getIdentifier(p[0], "id", top().getPackageName());
+        return find(v -> v.getId() == id, p.length > 1 ? Integer.parseInt(p[1]) : 0, idRef);
+    }
+
+    /** The n-th view on the screen in front that matches, in the order screen prints them. */
+    private View find(Predicate<View> match, int n, String what) {
         List<View> found = new ArrayList<>();
-        collect(window(), id, found);
-        int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+        collect(window(), match, found);
         if (found.size() <= n) {
-            throw new IllegalStateException("no visible view " + idRef + " on " + top().getClass().getSimpleName());
+            throw new IllegalStateException("no view " + what + " on the screen of " + top().getClass().getSimpleName());
         }
         return found.get(n);
     }
 
-    private void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
+    static void collect(View v, Predicate<View> match, List<View> found) {
+        if (!shows(v)) {
             return;
         }
-        if (v.getId() == id) {
+        if (match.test(v)) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), id, found);
+                collect(g.getChildAt(i), match, found);
             }
         }
     }
 
+    /** Visible and on the screen; a WebView counts though Robolectric lays it out at 0x0 (it draws no page). */
+    static boolean shows(View v) {
+        return v.getVisibility() == View.VISIBLE && (v.getLocalVisibleRect(new android.graphics.Rect()) || v instanceof WebView);
+    }
+
     public void tap(String idRef) {
-        View v = find(idRef);
+        tap(find(idRef));
+    }
+
+    /** Taps the view on the screen that shows the text (TEXT#N: the N-th such, from 0): tabs and rows with no id. */
+    public void tapText(String textRef) {
+        String[] p = textRef.matches(".*#\\d+") ? textRef.split("#(?=\\d+$)") : new String[] {textRef};
+        tap(find(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(p[0]), p.length > 1 ? Integer.parseInt(p[1]) : 0, "showing " + p[0]));
+    }
+
+    private void tap(View v) {
         // a click as a finger gives it: none on a view switched off (setClickable(false)); a view
         // with no click listener (a checkbox, the like button) gets the touch, so it acts once; a
         // touch that the view does not take goes on to the views around it
@@ -383,7 +403,7 @@ public class Phone {
     }
 
     private void print(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new android.graphics.Rect())) {
+        if (!shows(v)) {
             return;
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
