@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -122,6 +123,7 @@ public class Phone {
             case "tap": tap(w[1]); break;
             case "tapText": tapText(line.split("\\s+", 2)[1]); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "swipe": swipe(w[1], w[2]); break;
             case "back": back(); break;
             case "wait": pass(Long.parseLong(w[1])); break;
             case "pick": pick(w[1]); break;
@@ -323,6 +325,27 @@ public class Phone {
             v.onTouchEvent(up);
         }
         return true;
+    }
+
+    /** A finger's move over the view (up: from low to high), time passing between its events, as flings and pulls need. */
+    public void swipe(String idRef, String direction) {
+        View v = find(idRef);
+        int d = Arrays.asList("up", "down", "left", "right").indexOf(direction);
+        if (d < 0) {
+            throw new IllegalArgumentException("swipe ID up|down|left|right, not " + direction);
+        }
+        float dx = d == 2 ? -0.6f : d == 3 ? 0.6f : 0, dy = d == 0 ? -0.6f : d == 1 ? 0.6f : 0;
+        float x = v.getWidth() * (0.5f - dx / 2), y = v.getHeight() * (0.5f - dy / 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int k = 0; k <= 11; k++) {
+            float f = Math.min(k, 10) / 10f;
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, x + dx * v.getWidth() * f, y + dy * v.getHeight() * f, 0));
+            if (k < 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
+        pass(500);
     }
 
     public void type(String idRef, String text) {
