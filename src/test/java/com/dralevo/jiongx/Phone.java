@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,6 +124,7 @@ public class Phone {
             case "tap": tap(w[1]); break;
             case "tapText": tapText(line.split("\\s+", 2)[1]); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "typeCode": typeCode(w[1], w[2]); break;
             case "swipe": swipe(w[1], w[2]); break;
             case "back": back(); break;
             case "wait": pass(Long.parseLong(w[1])); break;
@@ -356,6 +358,18 @@ public class Phone {
         }
         v.setText(text);
         pass(100);
+    }
+
+    /** Types the last code the SMS service stand-in sent to the phone number, as read from the SMS. */
+    public void typeCode(String idRef, String phoneNumber) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            code = item.msg.matches("verification code for \\+\\d+ " + java.util.regex.Pattern.quote(phoneNumber) + ": \\d+") ? item.msg.replaceAll(".* ", "") : code;
+        }
+        if (code == null) {
+            throw new IllegalStateException("no code was sent to " + phoneNumber);
+        }
+        type(idRef, code);
     }
 
     /** The hardware back key, to the window in front. */
