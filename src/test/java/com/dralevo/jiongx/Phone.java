@@ -77,7 +77,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Object answeredPermissions;
     private boolean pickerOpen;
-    private CharSequence lastToast;
+    private int toasts;
     private Canvas frame;
     private boolean keyboardShown;
 
@@ -90,11 +90,24 @@ public class Phone {
             System.out.println(screen());
             return;
         }
+        // the app's System.exit ends the app's process, not the phone's
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("app exit"); }
+        });
         for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) {
                 System.out.println("> " + line);
-                play(line);
+                try {
+                    play(line);
+                } catch (SecurityException e) {
+                    if (!"app exit".equals(e.getMessage())) {
+                        throw e;
+                    }
+                    stack.clear();
+                    System.out.println("[exit] the app ended its process");
+                }
             }
         }
     }
@@ -113,6 +126,9 @@ public class Phone {
     @After
     public void stop() {
         ShadowView.setUseRealViewAnimations(false);
+        if (System.getSecurityManager() != null) {
+            System.setSecurityManager(null);
+        }
         if (server != null) {
             server.stop();
         }
@@ -120,6 +136,9 @@ public class Phone {
 
     public void play(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        if (stack.isEmpty() && !w[0].equals("screen") && !w[0].equals("wait")) {
+            throw new IllegalStateException("the app is closed: " + line);
+        }
         switch (w[0]) {
             case "tap": tap(w[1]); break;
             case "tapText": tapText(line.split("\\s+", 2)[1]); break;
@@ -197,10 +216,9 @@ public class Phone {
             ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
             root.draw(frame);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            System.out.println("[toast] " + toast);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -434,6 +452,9 @@ public class Phone {
 
     /** The visible texts and images of the window in front, by id. */
     public String screen() {
+        if (stack.isEmpty()) {
+            return "== the app is closed\n";
+        }
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         print(window(), out);
         return out.toString();
