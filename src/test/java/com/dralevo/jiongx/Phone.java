@@ -66,9 +66,10 @@ import backend.BackendServer;
  * <pre>
  * mvn -B -ntp test -Dtest=Phone [-Dphone.script=FILE] [-Dphone.data=DATA.json]
  * </pre>
- * Script lines (# starts a comment): {@code tap ID[#N]}, {@code type ID TEXT}, {@code back},
- * {@code wait MS}, {@code pick FILE}, {@code js METHOD [ARGS...]}, {@code screen}, {@code shot FILE.png}.
- * ID is a view's id name; #N picks the N-th visible view with that id (from 0).
+ * Script lines (# starts a comment): {@code tap ID[#N]}, {@code tapText TEXT[#N]}, {@code type ID TEXT},
+ * {@code typeCode ID PHONE}, {@code swipe ID up|down|left|right}, {@code back}, {@code wait MS},
+ * {@code pick FILE}, {@code js METHOD [ARGS...]}, {@code screen}, {@code shot FILE.png}.
+ * ID is a view's id name; #N picks the N-th view with that id (from 0) that shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
