@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -63,9 +66,10 @@ import backend.BackendServer;
  * <pre>
  * mvn -B -ntp test -Dtest=Phone [-Dphone.script=FILE] [-Dphone.data=DATA.json]
  * </pre>
- * Script lines (# starts a comment): {@code tap ID[#N]}, {@code type ID TEXT}, {@code back},
- * {@code wait MS}, {@code pick FILE}, {@code js METHOD [ARGS...]}, {@code screen}, {@code shot FILE.png}.
- * ID is a view's id name; #N picks the N-th visible view with that id (from 0).
+ * Script lines (# starts a comment): {@code tap ID[#N]}, {@code tapText TEXT[#N]}, {@code type ID TEXT},
+ * {@code typeCode ID PHONE}, {@code swipe ID up|down|left|right}, {@code back}, {@code wait MS},
+ * {@code pick FILE}, {@code js METHOD [ARGS...]}, {@code screen}, {@code shot FILE.png}.
+ * ID is a view's id name; #N picks the N-th view with that id (from 0) that shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +78,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Object answeredPermissions;
     private boolean pickerOpen;
-    private CharSequence lastToast;
+    private int toasts;
     private Canvas frame;
     private boolean keyboardShown;
 
@@ -87,11 +91,24 @@ public class Phone {
             System.out.println(screen());
             return;
         }
+        // the app's System.exit ends the app's process, not the phone's
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("app exit"); }
+        });
         for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) {
                 System.out.println("> " + line);
-                play(line);
+                try {
+                    play(line);
+                } catch (SecurityException e) {
+                    if (!"app exit".equals(e.getMessage())) {
+                        throw e;
+                    }
+                    stack.clear();
+                    System.out.println("[exit] the app ended its process");
+                }
             }
         }
     }
@@ -110,6 +127,9 @@ public class Phone {
     @After
     public void stop() {
         ShadowView.setUseRealViewAnimations(false);
+        if (System.getSecurityManager() != null) {
+            System.setSecurityManager(null);
+        }
         if (server != null) {
             server.stop();
         }
@@ -117,9 +137,15 @@ public class Phone {
 
     public void play(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        if (stack.isEmpty() && !w[0].equals("screen") && !w[0].equals("wait")) {
+            throw new IllegalStateException("the app is closed: " + line);
+        }
         switch (w[0]) {
             case "tap": tap(w[1]); break;
+            case "tapText": tapText(line.split("\\s+", 2)[1]); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "typeCode": typeCode(w[1], w[2]); break;
+            case "swipe": swipe(w[1], w[2]); break;
             case "back": back(); break;
             case "wait": pass(Long.parseLong(w[1])); break;
             case "pick": pick(w[1]); break;
@@ -191,10 +217,9 @@ public class Phone {
             ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
             root.draw(frame);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            System.out.println("[toast] " + toast);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -253,32 +278,50 @@ public class Phone {
     public View find(String idRef) {
         String[] p = idRef.split("#");
         int id = top().getResources().getIdentifier(p[0], "id", top().getPackageName());
+        return find(v -> v.getId() == id, p.length > 1 ? Integer.parseInt(p[1]) : 0, idRef);
+    }
+
+    /** The n-th view on the screen in front that matches, in the order screen prints them. */
+    private View find(Predicate<View> match, int n, String what) {
         List<View> found = new ArrayList<>();
-        collect(window(), id, found);
-        int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+        collect(window(), match, found);
         if (found.size() <= n) {
-            throw new IllegalStateException("no visible view " + idRef + " on " + top().getClass().getSimpleName());
+            throw new IllegalStateException("no view " + what + " on the screen of " + top().getClass().getSimpleName());
         }
         return found.get(n);
     }
 
-    private void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
+    static void collect(View v, Predicate<View> match, List<View> found) {
+        if (!shows(v)) {
             return;
         }
-        if (v.getId() == id) {
+        if (match.test(v)) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), id, found);
+                collect(g.getChildAt(i), match, found);
             }
         }
     }
 
+    /** Visible and on the screen; a WebView counts though Robolectric lays it out at 0x0 (it draws no page). */
+    static boolean shows(View v) {
+        return v.getVisibility() == View.VISIBLE && (v.getLocalVisibleRect(new android.graphics.Rect()) || v instanceof WebView);
+    }
+
     public void tap(String idRef) {
-        View v = find(idRef);
+        tap(find(idRef));
+    }
+
+    /** Taps the view on the screen that shows the text (TEXT#N: the N-th such, from 0): tabs and rows with no id. */
+    public void tapText(String textRef) {
+        String[] p = textRef.matches(".*#\\d+") ? textRef.split("#(?=\\d+$)") : new String[] {textRef};
+        tap(find(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(p[0]), p.length > 1 ? Integer.parseInt(p[1]) : 0, "showing " + p[0]));
+    }
+
+    private void tap(View v) {
         // a click as a finger gives it: none on a view switched off (setClickable(false)); a view
         // with no click listener (a checkbox, the like button) gets the touch, so it acts once; a
         // touch that the view does not take goes on to the views around it
@@ -305,6 +348,27 @@ public class Phone {
         return true;
     }
 
+    /** A finger's move over the view (up: from low to high), time passing between its events, as flings and pulls need. */
+    public void swipe(String idRef, String direction) {
+        View v = find(idRef);
+        int d = Arrays.asList("up", "down", "left", "right").indexOf(direction);
+        if (d < 0) {
+            throw new IllegalArgumentException("swipe ID up|down|left|right, not " + direction);
+        }
+        float dx = d == 2 ? -0.6f : d == 3 ? 0.6f : 0, dy = d == 0 ? -0.6f : d == 1 ? 0.6f : 0;
+        float x = v.getWidth() * (0.5f - dx / 2), y = v.getHeight() * (0.5f - dy / 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int k = 0; k <= 11; k++) {
+            float f = Math.min(k, 10) / 10f;
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, x + dx * v.getWidth() * f, y + dy * v.getHeight() * f, 0));
+            if (k < 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
+        pass(500);
+    }
+
     public void type(String idRef, String text) {
         TextView v = (TextView) find(idRef);
         v.requestFocus();
@@ -313,6 +377,18 @@ public class Phone {
         }
         v.setText(text);
         pass(100);
+    }
+
+    /** Types the last code the SMS service stand-in sent to the phone number, as read from the SMS. */
+    public void typeCode(String idRef, String phoneNumber) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            code = item.msg.matches("verification code for \\+\\d+ " + java.util.regex.Pattern.quote(phoneNumber) + ": \\d+") ? item.msg.replaceAll(".* ", "") : code;
+        }
+        if (code == null) {
+            throw new IllegalStateException("no code was sent to " + phoneNumber);
+        }
+        type(idRef, code);
     }
 
     /** The hardware back key, to the window in front. */
@@ -377,13 +453,16 @@ public class Phone {
 
     /** The visible texts and images of the window in front, by id. */
     public String screen() {
+        if (stack.isEmpty()) {
+            return "== the app is closed\n";
+        }
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         print(window(), out);
         return out.toString();
     }
 
     private void print(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new android.graphics.Rect())) {
+        if (!shows(v)) {
             return;
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
