@@ -146,8 +146,19 @@ public class ContentTest {
         phone.js("goto_detail", "23", "txt", "xgs");
         assertTrue(current(phone) instanceof WebDetailFragment);
         assertTrue(shadowOf((WebView) phone.find("fragment_web_detail_web")).getLastLoadedUrl().contains("?id=23&"));
-        phone.js("goto_detail", "12", "pic", "jiong");
+        phone.js("goto_detail", "22", "pic", "xgs");
         assertTrue(current(phone) instanceof PicDetailFragment);
+        // the article's pictures, one a page, with their text and author; a like on one reaches the backend
+        phone.pass(1500);
+        assertEquals("1/2\n清晨六点，准时蹲在门口", ((TextView) phone.find("pic_pager_item_descr_tv")).getText().toString());
+        assertEquals("老王", ((TextView) phone.find("pic_pager_item_head_name_tv")).getText().toString());
+        phone.swipe("zs_item_vp", "left");
+        assertEquals("2/2\n数完小鱼干才肯走", ((TextView) phone.find("pic_pager_item_descr_tv")).getText().toString());
+        phone.tap("pic_pager_item_bottom_action_zan_v");
+        phone.pass(500);
+        JSONObject second = data("/app/article/article_get_items_by_ids.php", "ids=22&userid=1").getJSONArray(0).getJSONObject(1);
+        assertEquals(33, second.getIntValue("id"));
+        assertEquals(1, second.getIntValue("zancnt"));
     }
 
     @Test

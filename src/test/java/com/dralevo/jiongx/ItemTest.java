@@ -76,8 +76,19 @@ public class ItemTest {
         phone.type("item_detail_fragment_ev_comment", "看这个");
         phone.tap("item_detail_fragment_comment_add_emoji_v");
         until(phone, () -> phone.find("item_emoji_grid_iv"));
-        phone.tap("item_emoji_grid_iv"); // the first sticker of the panel
-        assertEquals(1, ((android.view.ViewGroup) phone.find("item_detail_fragment_comment_img_grd")).getChildCount());
+        phone.tap("item_emoji_grid_iv"); // the first sticker of the panel, then one of mine and a GIF
+        phone.tap("item_detail_fragment_comment_emoji_bottom_my_v");
+        phone.tap("item_emoji_grid_iv");
+        phone.tap("item_detail_fragment_comment_add_gif_iv");
+        phone.tap("item_emoji_grid_iv");
+        // side by side, each the picture's size with its delete button on the picture's corner
+        ViewGroup picked = (ViewGroup) phone.find("item_detail_fragment_comment_img_grd");
+        assertEquals(3, picked.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View cell = picked.getChildAt(i);
+            assertEquals(cell.findViewById(R.id.item_emoji_manage_iv).getRight(), cell.findViewById(R.id.item_emoji_manage_del).getRight());
+            assertTrue(cell.getRight() <= (i < 2 ? picked.getChildAt(i + 1).getLeft() : picked.getWidth()));
+        }
         phone.tap("item_detail_fragment_comment_submit");
         until(phone, () -> assertEquals("", text(phone.find("item_detail_fragment_ev_comment"))));
 
@@ -91,7 +102,7 @@ public class ItemTest {
         assertEquals("图", saved.getJSONObject(0).getString("descr"));
         assertTrue(saved.getJSONObject(0).getString("imgs"), saved.getJSONObject(0).getString("imgs").matches("app/all/upload/huifu/\\d+\\.png,120,90"));
         assertEquals("看这个", saved.getJSONObject(1).getString("descr"));
-        assertEquals("app/all/img/e1.png,64,64", saved.getJSONObject(1).getString("imgs"));
+        assertEquals("app/all/img/e1.png,64,64;app/all/img/e4.png,64,64;app/all/img/e2.gif,64,64", saved.getJSONObject(1).getString("imgs"));
         assertEquals("好笑死了", saved.getJSONObject(2).getString("descr"));
         assertEquals("", saved.getJSONObject(2).getString("imgs"));
 

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dralevo.jiongx.R;
 import com.dralevo.jiongx.adapter.PicPagerListAdapter;
 import com.dralevo.jiongx.net.Weburl;
+import com.dralevo.jiongx.parse.JdParse;
 import com.dralevo.jiongx.pojo.PicItemPojo;
 import com.dralevo.jiongx.utils.DataUtils;
 import com.dralevo.jiongx.utils.HttpUtils;
@@ -149,6 +150,7 @@ public abstract class PicDetailBaseFragment extends BackHandleFragment {
                         break;
                     case 1281:
                         rs = (String) msg.obj;
+                        mPicItemPojoTmps = JdParse.parseItems(rs);
                         setData();
                         break;
                 }
