@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -279,22 +277,23 @@ public class SocialTest {
             phone.pass(1000);
         }
 
-        /** Taps the first visible view showing the text (e.g. a tab title). */
+        /** Taps the view on the screen showing the text (e.g. a tab title), as the phone does, then lets it settle. */
         void tapText(String text) {
-            View v = byText(phone.top().getWindow().getDecorView(), text);
-            assertTrue("no " + text, v != null);
-            press(v);
+            phone.tapText(text);
+            settle();
         }
 
-        /**
-         * A tap where a finger lands on the view: the nearest clickable view from it up takes it.
-         * Then time passes and a frame is drawn, so a pager's page change settles as on a screen.
-         */
+        /** A tap where a finger lands on the view: the nearest clickable view from it up takes it. */
         void press(View v) {
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
             v.performClick();
+            settle();
+        }
+
+        /** Time passes and frames are drawn, so a pager's page change settles as on a screen. */
+        void settle() {
             for (int i = 0; i < 4; i++) {
                 phone.pass(250);
                 View root = phone.top().getWindow().getDecorView();
@@ -302,31 +301,9 @@ public class SocialTest {
             }
         }
 
-        static View byText(View v, String text) {
-            if (v.getVisibility() != View.VISIBLE || !v.getLocalVisibleRect(new Rect())) {
-                return null;
-            }
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-            return null;
-        }
-
         /** The N-th view with the id (idRef = ID or ID#N) that is on the screen in front, not on a page beside it. */
         View find(String idRef) {
-            String[] p = idRef.split("#");
-            List<View> l = FeedTest.shown(phone.top().getWindow().getDecorView(), p[0]);
-            int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
-            if (l.size() <= n) {
-                throw new IllegalStateException("no " + idRef + " on the screen");
-            }
-            return l.get(n);
+            return phone.find(idRef);
         }
 
         void tap(String idRef) {
