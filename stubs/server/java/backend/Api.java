@@ -48,6 +48,11 @@ final class Api extends Store {
         return s.length() > n ? s.substring(0, n) : s;
     }
 
+    /** A page link: a path on this server becomes an absolute URL on the host the request was sent to; other URLs stay. */
+    static String link(String url, Req q) {
+        return url.startsWith("/") ? "http://" + q.host + url : url;
+    }
+
     JSONObject liveUser(Integer id) {
         JSONObject u = id == null ? null : users.get(id);
         return u == null || u.getBooleanValue("deleted") ? null : u;
@@ -697,8 +702,7 @@ final class Api extends Store {
                 }
                 for (int i = 0; tops != null && i < tops.size(); i++) {
                     JSONObject o = new JSONObject(new LinkedHashMap<>(tops.getJSONObject(i)));
-                    String url = str(o, "url");
-                    o.put("url", url.startsWith("/") ? "http://" + q.host + url : url);
+                    o.put("url", link(str(o, "url"), q));
                     o.put("status", "top");
                     l.add(o);
                 }
@@ -815,7 +819,7 @@ final class Api extends Store {
                 for (JSONObject t : tuiguang) {
                     JSONObject o = new JSONObject(new LinkedHashMap<>(t));
                     o.put("img", abs(t.getString("img"), q));
-                    o.put("url", str(t, "url").startsWith("/") ? "http://" + q.host + t.getString("url") : str(t, "url"));
+                    o.put("url", link(str(t, "url"), q));
                     l.add(o);
                 }
                 return list(l);
