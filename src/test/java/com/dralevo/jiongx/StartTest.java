@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,6 +56,16 @@ public class StartTest {
 
         phone.tap("dg_zy_accept_v");
         assertEquals(Integer.valueOf(1), new DBManager_dyc(app).getId());
+        phone.pass(1000);
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void acceptingWithEveryPermissionAlreadyGrantedMovesOnToo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        phone.start(null);
+        phone.tap("dg_zy_accept_v");
         phone.pass(1000);
         assertTrue(phone.top() instanceof MainActivity);
     }

@@ -176,11 +176,13 @@ public abstract class SplashBaseActivity extends Activity {
                     }
 
                     // If every permission is already granted, no request is made and
-                    // onRequestPermissionsResult never fires, so gotoNext() is not called from
-                    // this path.
+                    // onRequestPermissionsResult never fires, so gotoNext() is called directly
+                    // from this path.
                     if (notHasPermissionCount > 0) {
                         String[] ss = new String[requestPerList.size()];
                         requestPermissions(requestPerList.toArray(ss), PERMISSON_CODE);
+                    } else {
+                        gotoNext();
                     }
                 }
             });
