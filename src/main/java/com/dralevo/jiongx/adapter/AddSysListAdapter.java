@@ -124,6 +124,7 @@ public class AddSysListAdapter extends BaseAdapter {
             delV.setVisibility(View.VISIBLE);
             addIv.setVisibility(View.VISIBLE);
             add_v.setVisibility(View.GONE);
+            view.setOnClickListener(null);
 
             // Glide loads the path as a local file.
             Glide.with(mContext).load(new File(mImgs.get(i))).apply(mGlideOptions).into(addIv);
