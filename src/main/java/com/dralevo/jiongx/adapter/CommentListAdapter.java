@@ -114,6 +114,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 // An ad view can only have one parent, so the container is emptied before the ad
                 // is added.
                 adsContainerLN.removeAllViews();
+                if (mNativeExpressADView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mNativeExpressADView.getParent()).removeView(mNativeExpressADView);
+                }
                 adsContainerLN.addView(mNativeExpressADView);
                 mNativeExpressADView.render();
                 return;
@@ -191,6 +194,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             if (imgsar.length > 1) {
                 img.setVisibility(View.GONE);
                 grdView.setVisibility(View.VISIBLE);
+                grdView.removeAllViews();
                 View singleItemView = new GetCommentGrdView(mContext, mCurrentFragment).getItemView(grdView, imgsar);
                 grdView.addView(singleItemView);
                 grdView.requestLayout();
