@@ -79,8 +79,13 @@ public class SearchVPPagerAdapter extends PagerAdapter
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions map straight into mViewList, so it must not shrink while pages are attached.
-        container.removeView(mViewList.get(position));
+        // The attached view is removed directly, so mViewList may shrink while pages are attached.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
