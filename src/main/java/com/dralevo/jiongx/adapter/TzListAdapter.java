@@ -290,6 +290,7 @@ public class TzListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         }else {
             gif_tag_iv.setVisibility(View.GONE);
             mTzGifTmp.setVisibility(View.GONE);
+            mTzGifTmp.setTag(R.string.tag_string_6,"");
             mTzFocusTmp.setVisibility(View.GONE);
 
             mTzFilText2Tmp.setVisibility(View.VISIBLE);
