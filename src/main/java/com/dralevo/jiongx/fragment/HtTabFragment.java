@@ -55,6 +55,9 @@ public class HtTabFragment extends BackHandleFragment {
     /**
      * A bottom sheet is required up front; comment and share views are shown inside it.
      */
+    public HtTabFragment(){
+    }
+
     public HtTabFragment(BottomSheetLayout bottomSheetLayout){
         mBottomSheetLayout = bottomSheetLayout;
     }
@@ -123,7 +126,7 @@ public class HtTabFragment extends BackHandleFragment {
         ht_tab_fragment_rc.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request; a failed load does not roll it back.
+                // The page is advanced before the request; a failed load rolls it back.
                 mCurrentPage += 1;
                 onPageLoad();
             }
@@ -166,9 +169,18 @@ public class HtTabFragment extends BackHandleFragment {
             try {
                 switch (msg.what) {
                     case 1280:
-                        // A failure leaves an empty batch without calling setData, so the spinner
-                        // and load-more state are not reset.
+                        // A failure leaves an empty batch without calling setData; the page is
+                        // rolled back and the spinner and load-more state are reset here.
                         mJiongPojoTmps = new ArrayList<>();
+                        if (mCurrentPage > 1) {
+                            mCurrentPage -= 1;
+                        }
+                        if (ht_tab_fragment_rc_fresh != null) {
+                            ht_tab_fragment_rc_fresh.setRefreshing(false);
+                        }
+                        if (ht_tab_fragment_rc != null) {
+                            ht_tab_fragment_rc.loadMoreFinish(false, true);
+                        }
                         break;
                     case 1281:
                         mJiongPojoTmps = new ArrayList<>();
