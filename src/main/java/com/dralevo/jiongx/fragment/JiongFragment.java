@@ -83,7 +83,7 @@ public class JiongFragment extends JiongBaseFragment {
 
         // Five titles for the five pages above; keep both lists in the same order.
         mTitles = new String[]{"推荐","图片","文字","金句","关注"};
-        jiong_fragment_vp.setAdapter(new MagicIndicatorPagerAdapter<>(getActivity().getSupportFragmentManager(), mFragments));
+        jiong_fragment_vp.setAdapter(new MagicIndicatorPagerAdapter<>(getChildFragmentManager(), mFragments));
         // Keeps every page alive while swiping, so pages such as the follow tab keep their state
         // and do not reload each time they come back into view.
         jiong_fragment_vp.setOffscreenPageLimit(mFragments.size());
