@@ -212,11 +212,14 @@ public class JiongTabJinjuFragment extends JiongTabBaseFragment {
                     case 1283:
                         try {
                             String resultjson = (String) msg.obj;
-                            // If parsing throws, setData is not called, so the spinner and
-                            // load-more state stay as they were.
+                            // If parsing throws, an empty result is shown as for a failed
+                            // request, so the spinner and load-more state are finished.
                             mJinjuPojoTmps = JinjuParse.parsePL(resultjson);
                             setData();
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            mJinjuPojoTmps = new ArrayList<>();
+                            setData();
                         }
                         break;
                 }
