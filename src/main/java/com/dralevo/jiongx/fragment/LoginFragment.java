@@ -64,8 +64,8 @@ public class LoginFragment extends LoginBaseFragment {
         public void afterEvent(final int event, final int result, final Object data) {
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 try {
-                    // getActivity() is null after the fragment detaches; the catch shows the same
-                    // toast.
+                    // getActivity() is null after the fragment detaches; the catch then shows no
+                    // toast, as there is no screen to show it on.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -77,7 +77,9 @@ public class LoginFragment extends LoginBaseFragment {
                         }
                     });
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "验证码不正确", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "验证码不正确", Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else if (event == 8 || event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 try {
@@ -98,7 +100,9 @@ public class LoginFragment extends LoginBaseFragment {
                         }
                     });
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "发送验证码失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "发送验证码失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
