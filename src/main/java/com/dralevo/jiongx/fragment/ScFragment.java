@@ -78,6 +78,7 @@ public class ScFragment extends BackHandleFragment {
     public void initTabs(MagicIndicator tabLayout,ViewPager viewPager){
         // All tabs share this fragment's bottom sheet, so it must be looked up before initTabs
         // runs.
+        if (mFragments.isEmpty()) {
         ScTabFragment scTabFragment = new ScTabFragment(sc_fragment_bottomsheet);
         Bundle arbm = new Bundle();
         JSONObject jo = new JSONObject();
@@ -102,6 +103,7 @@ public class ScFragment extends BackHandleFragment {
         arbmJinju.putString("param",joJinju.toJSONString());
         scTabFragmentJinju.setArguments(arbmJinju);
         mFragments.add(scTabFragmentJinju);
+        }
         // The activity's fragment manager, not the child manager, owns the tab fragments;
         // onDestroy removes them by hand for that reason.
         viewPager.setAdapter(new MagicIndicatorPagerAdapter<ScTabFragment>(getActivity().getSupportFragmentManager(), mFragments));
