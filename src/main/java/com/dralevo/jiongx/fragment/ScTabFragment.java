@@ -101,6 +101,9 @@ public class ScTabFragment extends BackHandleFragment {
         this.sc_fragment_bottomsheet = sc_fragment_bottomsheet;
     }
 
+    public ScTabFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
