@@ -14,8 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -127,9 +125,8 @@ public class SearchResultFragment extends BackHandleFragment {
         fragment_3.setArguments(bundle_3);
         mFragments.add(fragment_3);
 
-        // The activity's fragment manager is used, not the child manager, so onDestroy removes
-        // these tabs by hand.
-        mViewPager.setAdapter(new MagicIndicatorPagerAdapter(getActivity().getSupportFragmentManager(), mFragments));
+        // The child fragment manager is used, so each instance of this fragment keeps its own tabs.
+        mViewPager.setAdapter(new MagicIndicatorPagerAdapter(getChildFragmentManager(), mFragments));
         mViewPager.setOffscreenPageLimit(mFragments.size());
     }
 
@@ -256,22 +253,5 @@ public class SearchResultFragment extends BackHandleFragment {
         // Binds indicator scrolling to the pager; both must already have their navigator and
         // adapter set.
         ViewPagerHelper.bind(search_result_fragment_tablayout, search_result_fragment_vp);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // remove the tab fragments so they are not kept by the manager
-        try {
-            // getFragmentManager or commit can throw, for example after state is saved; the catch
-            // drops the failure and the tabs stay attached.
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
-            for (Fragment fragment : mFragments) {
-                ft.remove(fragment);
-            }
-            ft.commit();
-        } catch (Exception e) {
-
-        }
     }
 }
