@@ -69,6 +69,9 @@ public class SearchResultTabFragment extends BackHandleFragment {
     private String baseClass="";
 
 
+    public SearchResultTabFragment() {
+    }
+
     public SearchResultTabFragment(BottomSheetLayout search_result_fragment_bottomsheet) {
         this.search_result_fragment_bottomsheet = search_result_fragment_bottomsheet;
     }
