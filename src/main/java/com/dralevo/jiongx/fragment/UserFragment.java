@@ -521,6 +521,9 @@ public class UserFragment extends BackHandleFragment {
                 }
 
                 //已经登录
+                if (mUserPojo == null) {
+                    return;
+                }
                 int hasGz = mUserPojo.getHasGz();
                 Integer seconduserid = mUserPojo.getUserId();
                 TextView gzBtnTv = (TextView) v;
