@@ -85,6 +85,9 @@ public class UserTabFragment extends BackHandleFragment{
 	 * The bottom sheet is shared with the host and is used only when a comment or share panel is
 	 * opened.
 	 */
+	public UserTabFragment(){
+	}
+
 	public UserTabFragment(BottomSheetLayout bottomsheet){
 		this.user_fragment_bottomsheet = bottomsheet;
 	}
@@ -107,6 +110,7 @@ public class UserTabFragment extends BackHandleFragment{
 		}
 		// The views must exist before the first load, because the reply handler writes into them.
 		initView(view);
+		mCurrentPage = 1;
 		onPageLoad();
 		return view;
 	}
