@@ -100,9 +100,12 @@ public class ZuopinTabFragment extends BackHandleFragment {
     };
 
     /**
-     * A constructor with arguments means the system cannot recreate this fragment after process
-     * death; it relies on the host adding it fresh each time.
+     * The no-argument constructor lets the system recreate this fragment after process death or
+     * rotation; a recreated instance has no bottom sheet layout.
      */
+    public ZuopinTabFragment() {
+    }
+
     public ZuopinTabFragment(BottomSheetLayout bottomSheetLayout) {
         this.mBottomSheetLayout = bottomSheetLayout;
     }
