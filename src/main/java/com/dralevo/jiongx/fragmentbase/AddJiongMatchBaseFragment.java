@@ -138,7 +138,7 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 	}
 	/**
 	 * The handler is bound to the main looper, so the network callbacks may touch views and show
-	 * toasts. Any exception is swallowed, so a failed parse leaves the screen as it is.
+	 * toasts. Any exception hides the spinner and shows the upload failure toast.
 	 */
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -147,7 +147,7 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 			try {
 				switch (msg.what) {
 				// The reply is cast to a String. If the parser returns null, addAll throws, and
-				// the spinner then stays up.
+				// the catch below hides the spinner.
 				case 2305: {
 					// upload result: parse the uploaded images, then save
 					String xx = (String) msg.obj;
@@ -168,16 +168,19 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 					ScreenUtils.dokeyback();
 					break;
 				}
-				// 4096 is the failure code, yet it shows the same save_ok toast and stays on the
+				// 4096 is the failure code: it shows the failure toast and stays on the
 				// screen.
 				case 4096: {
-					Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "上传失败，请稍后重试。", Toast.LENGTH_SHORT).show();
 					match_sys_fragment_loading_v.setVisibility(View.GONE);
 					break;
 				}
 				}
 			} catch (Exception e2) {
-
+				match_sys_fragment_loading_v.setVisibility(View.GONE);
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "上传失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
