@@ -111,6 +111,19 @@ public class PostingTest {
     }
 
     @Test
+    public void withTheBackendUnreachableATextPostIsNotReportedSaved() throws Exception {
+        portal(phone, app, true);
+        openSheetChoice("dg_select_jiong_txt_v");
+        phone.type("add_sys_fragment_descr_et", "我的第一条笑话");
+        HttpUtils.BASE_URL = "http://127.0.0.1:1"; // nothing answers there
+        phone.tap("add_sys_fragment_tool_bar_save");
+        phone.pass(1500);
+        assertEquals("保存失败", toast());
+        assertTrue(current(phone) instanceof AddSysFragment);
+        assertEquals(View.GONE, phone.top().findViewById(R.id.add_sys_fragment_loading_v).getVisibility());
+    }
+
+    @Test
     public void picturePostNeedsAPictureAndTwoVoteOptionsThenUploadsAndSaves() throws Exception {
         portal(phone, app, true);
         openSheetChoice("dg_select_jiong_pic_v");

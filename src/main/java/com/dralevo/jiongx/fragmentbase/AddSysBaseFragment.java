@@ -44,8 +44,8 @@ import java.util.List;
 /**
  * Form for publishing a post to one of several boards. mCurrentBlock picks the board, and that
  * choice sets the image limit, which fields are visible, the upload URL and the save URL.
- * mCurrentBlock starts as "" and is never null in the code shown, so the null checks before saving
- * never fire. An empty board passes them.
+ * mCurrentBlock starts as "" and is never null in the code shown, so the save tap also rejects an
+ * empty board.
  */
 public abstract class AddSysBaseFragment extends BackHandleFragment {
     private LinearLayout add_fragment_bottom_vote_item_container;
@@ -58,6 +58,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
     private TextView add_new_fragment_tool_bar_save;
     private MyGridView add_sys_fragment_gd;
     private AddSysListAdapter mAddSysListAdapter;
+    private RootOnGlobalLayoutListener mLayoutListener;
     private List<String> mImgs = new ArrayList<>();
     private List<UploadPojo> mUPImgs = new ArrayList<>();
     private String mCurrentBlock = "";
@@ -286,7 +287,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
         add_new_fragment_tool_bar_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCurrentBlock == null) {
+                if (mCurrentBlock == null || "".equalsIgnoreCase(mCurrentBlock)) {
                     Toast.makeText(getActivity(), "请选择板块", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -301,10 +302,9 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
                 mUPImgs = new ArrayList<>();
                 int cnt = mImgs.size();
                 add_sys_fragment_loading_v.setVisibility(View.VISIBLE);
-                // With images, the upload reply arrives on mHandler, which then saves. The URL
-                // follows the board. A board outside these three with images uploads nothing, and
-                // the loading view stays up.
-                if (cnt > 0) {
+                // With images on a board that takes them (limit above 0), the upload reply arrives
+                // on mHandler, which then saves. The URL follows the board.
+                if (cnt > 0 && mLimit > 0) {
                     if (AppUtils.SYS_BASE_CLASS_SYS.equalsIgnoreCase(mCurrentBlock)) {
                         Weburl web = new Weburl();
                         web.getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/sys/sys_upload.php", mImgs, mHandler);
@@ -316,7 +316,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
                         web.getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/jinju/jinju_upload.php", mImgs, mHandler);
                     }
                 } else {
-                    // With no images the upload step is skipped. A 2305 message carrying no obj is
+                    // With no images, or on a text-only board, the upload step is skipped. A 2305 message carrying no obj is
                     // posted after 100 ms, so saving goes through the same handler path as an
                     // upload reply.
                     Message msg = Message.obtain();
@@ -437,10 +437,10 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
         //注册一个监听器
         View decorView = getActivity().getWindow().getDecorView();
         // Resizes the bottom bar and vote padding whenever the keyboard opens or closes.
-        RootOnGlobalLayoutListener listener =
+        mLayoutListener =
                 new RootOnGlobalLayoutListener(decorView, view.findViewById(R.id.add_sys_fragment_bottom_container));
         ViewTreeObserver observer = add_sys_fragment_root_v.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(listener);
+        observer.addOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void initBlockInfoPojo() {
@@ -594,7 +594,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
 
     /**
      * Runs on the main thread. 2304 and 2305 lead into saveData. 4096 and 4097 are the two result
-     * codes passed to AsynsPost. Both show save_ok, and only 4097 leaves the screen. Exceptions
+     * codes passed to AsynsPost. Only 4097 shows save_ok and leaves the screen. Exceptions
      * are swallowed, so a failure inside saveData leaves the loading view showing.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -615,7 +615,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
                         saveData();
                         break;
                     case 4096:
-                        Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                         add_sys_fragment_loading_v.setVisibility(View.GONE);
                         break;
                     case 4097:
@@ -894,5 +894,14 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
                 System.out.println(e);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 }
