@@ -158,9 +158,9 @@ public abstract class AddSysMatchBaseFragment extends BackHandleFragment {
 					ScreenUtils.dokeyback();
 					break;
 				}
-				// 4096, the failure code, still shows save_ok and keeps the user on the screen.
+				// 4096, the failure code, shows a failure message and keeps the user on the screen.
 				case 4096: {
-					Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
 					match_sys_fragment_loading_v.setVisibility(View.GONE);
 					break;
 				}
