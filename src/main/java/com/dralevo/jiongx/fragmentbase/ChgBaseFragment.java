@@ -569,10 +569,18 @@ public abstract class ChgBaseFragment extends BackHandleFragment {
         // A new Timer thread is created for every question. stopTimer() must run before next() is
         // called again, or the old timer keeps ticking.
         mTimer = new Timer(""+new Date().getTime());
+        final Timer timer = mTimer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                timerTask();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(timer == mTimer){
+                            timerTask();
+                        }
+                    }
+                });
             }
         };
         // The first tick fires at once, so the display starts one second below timming; for
@@ -581,18 +589,21 @@ public abstract class ChgBaseFragment extends BackHandleFragment {
     }
 
     /**
-     * Assumes a timer is running: mTimer is null after a previous stop, so a second call would
-     * throw.
+     * Does nothing when no timer is running: mTimer is null before the first start and after a
+     * previous stop.
      */
     private void stopTimer(){
+        if(mTimer == null){
+            return;
+        }
         mTimer.cancel();
         mTimer.purge();
         mTimer = null;
     }
 
     private void timerTask(){
-        // Runs on the Timer thread. UI changes are posted to the main-looper handler, because
-        // views must not be touched from this thread.
+        // Runs on the main thread, posted by the Timer thread through the main-looper handler, and
+        // only while its timer is still the current one.
         timming--;
         // The failure panel appears only when the count goes below 0, so the value 0 stays on
         // screen for a full second first.
