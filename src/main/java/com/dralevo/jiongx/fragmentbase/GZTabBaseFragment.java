@@ -83,8 +83,8 @@ public abstract class GZTabBaseFragment extends BackHandleFragment {
         gz_tab_fragment_rc.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is never rolled back, so a failed
-                // load skips that page on the next scroll.
+                // The page is advanced before the request and is rolled back in mHandler when the
+                // load fails.
                 mCurrentPage++;
                 onPageLoad();
             }
@@ -107,8 +107,9 @@ public abstract class GZTabBaseFragment extends BackHandleFragment {
     }
 
     /**
-     * Runs on the main looper so setData can touch views. Only the success code 1281 is handled. A
-     * parse failure is swallowed, which leaves the spinner running.
+     * Runs on the main looper so setData can touch views. The success code 1281 fills the list and
+     * the failure code 1280 ends the spinners. A parse failure is swallowed, which leaves the
+     * spinner running.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -118,6 +119,16 @@ public abstract class GZTabBaseFragment extends BackHandleFragment {
                     String jsonStr = (String) msg.obj;
                     mUserPojoTmps = SysParse.parseUserPojoJsonStr(jsonStr);
                     setData();
+                } else if (msg.what == 1280) {
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    if (null != gz_tab_fragment_rc_fresh && gz_tab_fragment_rc_fresh.isRefreshing()) {
+                        gz_tab_fragment_rc_fresh.setRefreshing(false);
+                    }
+                    if (null != gz_tab_fragment_rc) {
+                        gz_tab_fragment_rc.loadMoreFinish(false, true);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
