@@ -172,8 +172,9 @@ public abstract class HtBaseFragment extends BackHandleFragment {
         setAddOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mHtInfoPojo is null until the detail reply arrives, so a tap before then throws
-                // here.
+                // mHtInfoPojo is null until the detail reply arrives, so a tap before then does
+                // nothing.
+                if (mHtInfoPojo == null) return;
                 MainBaseActivity topActivity = ((MainBaseActivity) getActivity());
                 JSONObject param = new JSONObject();
                 param.put("from", MainBaseActivity.HT_FRAGMENT);
