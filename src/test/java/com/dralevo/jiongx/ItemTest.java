@@ -31,6 +31,7 @@ import com.dralevo.jiongx.fragment.JiongFragment;
 import com.dralevo.jiongx.fragment.LoginFragment;
 import com.dralevo.jiongx.fragment.PicGrdFragment;
 import com.dralevo.jiongx.fragment.WarningFragment;
+import com.dralevo.jiongx.utils.HttpUtils;
 import com.dralevo.jiongx.widget.bottomsheet.BottomSheetLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -116,6 +117,18 @@ public class ItemTest {
         assertEquals("图", text(again.getChildAt(0), "comment_item_comment_tv"));
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.comment_item_comment_iv).getVisibility());
         assertEquals("好笑死了", text(again.getChildAt(2), "comment_item_comment_tv"));
+    }
+
+    @Test
+    public void withTheBackendUnreachableACommentIsNotReportedSavedAndItsTextStays() throws Exception {
+        portal(phone, 1, null);
+        openCatPost();
+        phone.type("item_detail_fragment_ev_comment", "好笑死了");
+        HttpUtils.BASE_URL = "http://127.0.0.1:1"; // nothing answers there
+        phone.tap("item_detail_fragment_comment_submit");
+        until(phone, () -> assertEquals("评论失败,请重试", ShadowToast.getTextOfLatestToast()));
+        assertEquals("好笑死了", text(phone.find("item_detail_fragment_ev_comment")));
+        assertEquals(View.GONE, phone.top().findViewById(R.id.item_detail_fragment_loading_v).getVisibility());
     }
 
     @Test

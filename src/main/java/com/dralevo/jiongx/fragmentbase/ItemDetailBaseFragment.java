@@ -770,7 +770,7 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
         });
         // Watches the whole window for keyboard changes, but looks up and changes views inside the
         // comment edit container.
-        RootOnGlobalLayoutListener mLayoutListener = new RootOnGlobalLayoutListener(activityRootView, view.findViewById(R.id.item_detail_fragment_commentEditContainer));
+        mLayoutListener = new RootOnGlobalLayoutListener(activityRootView, view.findViewById(R.id.item_detail_fragment_commentEditContainer));
         item_detail_fragment_root_v.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
         item_detail_fragment_comment_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1322,10 +1322,15 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
                         mCommentPojoTmps.addAll(mCommentPojoTmp);
                         setData();
                         break;
-                    case MESSAGE_SAVE_COMMENT_OK:
                     case MESSAGE_SAVE_COMMENT_FAIL: {
-                        // Success and failure of the save take the same path: the loading view is
-                        // hidden, panels collapse, and the draft is cleared.
+                        // The draft is kept so the user can send it again.
+                        item_detail_fragment_loading_v.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "评论失败,请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    case MESSAGE_SAVE_COMMENT_OK: {
+                        // On a successful save the loading view is hidden, panels collapse, and
+                        // the draft is cleared.
                         Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
                         item_detail_fragment_loading_v.setVisibility(View.GONE);
                         item_detail_fragment_root_v.setFocusable(true);
@@ -1391,6 +1396,8 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
 
 
     private int keyboardHeight = 0;
+
+    private RootOnGlobalLayoutListener mLayoutListener;
 
     /**
      * Shared with the panel buttons, which check height < 200 against the same threshold before
@@ -1487,6 +1494,15 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
