@@ -255,6 +255,9 @@ public abstract class JdTabBaseFragment extends BackHandleFragment {
                 if (jd_tab_fragment_rc_fresh != null && !jd_tab_fragment_rc_fresh.isRefreshing()) {
                     jd_tab_fragment_rc_fresh.setRefreshing(true);
                 }
+                if (mCurrentPage > 1) {
+                    mNeedFresh = true;
+                }
                 mCurrentPage = 1;
                 freshData();
             }
@@ -298,10 +301,10 @@ public abstract class JdTabBaseFragment extends BackHandleFragment {
         String idsStr = "";
         for (Integer id : jdIds) {
             String idstr = id + "";
-            // The check here uses the Shf cache, while the 1281 handler looks the articles up in
-            // the article cache.
-            ShfPojo shfPojo = GlobalCachManage.getShfCacheInstace().get(idstr);
-            if (shfPojo == null) { //没有缓存，需要请求
+            // The check here uses the article cache, the same cache the 1281 handler looks the
+            // articles up in.
+            XgsArticlePojo cachedPojo = GlobalCachManage.getArticleCacheInstace().get(idstr);
+            if (cachedPojo == null) { //没有缓存，需要请求
                 idsStr += id + ",";
             }
         }
