@@ -216,7 +216,13 @@ public abstract class JinjuBysBaseFragment extends BackHandleFragment {
                         mJinjuPojoTmps = JinjuParse.parsePL(json);
                         setData();
                     } catch (Exception e) {
-                        // parse failures are ignored
+                        // parse failures are handled like an empty page
+                        try {
+                            mJinjuPojoTmps = new ArrayList<>();
+                            setData();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                     break;
                 case 1280:
