@@ -98,28 +98,36 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
 
     /**
      * Runs on the main looper, so setData may touch views. 1281 is the success code given to
-     * AsynsPost and 1280 the failure code. 1282 is treated like failure: an empty page still ends
-     * the refresh and load-more states.
+     * AsynsPost and 1280 the failure code. 1282 is treated like failure: setData, with no page,
+     * still ends the refresh and load-more states.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1281:
-                    // A parse error is swallowed, so setData never runs for that response and the
-                    // refresh spinner can stay on.
+                    // A parse error is treated as an empty page, so the refresh and load-more
+                    // states still end.
                     try {
                         String tmpString = (String) msg.obj;
                         mJiongPojoTmps = JiongParse.parsePL(tmpString);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mJiongPojoTmps = new ArrayList<>();
+                    }
+                    try {
                         setData();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                     break;
                 case 1280:
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                 case 1282:
                     try {
-                        mJiongPojoTmps = new ArrayList<>();
+                        mJiongPojoTmps = null;
                         setData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -205,6 +213,7 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         // A new list is created on every view creation. The adapter receives this instance, and
         // setData clears the same one.
         mJiongPojos = new ArrayList<>();
+        mHadFresh = false;
         mJiongListAdapter = new JiongListAdapter(getActivity(), mJiongPojos,
                 mBottomSheetOpenListener, mCurrentFragment, mShowMyAction);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -317,11 +326,11 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         if (jiong_tab_fragment_rc != null) {
 
             // With no items, load-more is marked as empty with no more pages. Otherwise it stays
-            // enabled, so an empty later page still allows another scroll-to-end request.
+            // enabled, unless the last page came back without rows.
             if (mJiongPojos == null || mJiongPojos.size() == 0) {
                 jiong_tab_fragment_rc.loadMoreFinish(true, false);
             } else {
-                jiong_tab_fragment_rc.loadMoreFinish(false, true);
+                jiong_tab_fragment_rc.loadMoreFinish(false, mJiongPojoTmps == null || mJiongPojoTmps.size() > 0);
             }
         }
     }
