@@ -116,6 +116,9 @@ public class AccountTest {
         phone.tap("jiong_fragment_bottom_action_my_v");
         assertEquals("请先登录", toast());
         assertTrue(current() instanceof LoginFragment);
+        int untouched = ShadowToast.shownToastCount();
+        phone.tap("login_fragment_submit_v"); // nothing typed, nothing ticked: no tap taken
+        assertEquals(untouched, ShadowToast.shownToastCount());
 
         phone.type("login_fragment_account_ed", "13800000001");
         phone.tap("login_fragment_timer_tv");

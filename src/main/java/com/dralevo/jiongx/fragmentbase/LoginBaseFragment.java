@@ -306,6 +306,7 @@ public abstract class LoginBaseFragment extends BackHandleFragment {
                 }
             }
         });
+        login_fragment_submit_v.setClickable(false);
         login_fragment_model_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
