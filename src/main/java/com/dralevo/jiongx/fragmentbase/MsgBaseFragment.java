@@ -48,10 +48,18 @@ public abstract class MsgBaseFragment extends BackHandleFragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    // On failure the temp list is emptied but setData is not called, so the
-                    // refresh spinner and load-more state stay as they were.
+                    // On failure the list is kept, the page is stepped back, and the refresh
+                    // spinner and load-more state are reset.
                     case 1280:
-                        mMsgPojoTmps = new ArrayList<>();
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
+                        if (msg_fragment_rc_fresh != null && msg_fragment_rc_fresh.isRefreshing()) {
+                            msg_fragment_rc_fresh.setRefreshing(false);
+                        }
+                        if (msg_fragment_rc != null) {
+                            msg_fragment_rc.loadMoreFinish(false, true);
+                        }
                         break;
                     case 1281:
                         String jsonObject = (String) msg.obj;
@@ -101,8 +109,7 @@ public abstract class MsgBaseFragment extends BackHandleFragment {
         msg_fragment_rc.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, so a failed load-more is not retried
-                // with the same page number.
+                // The page is advanced before the request; a failed load-more steps it back.
                 mCurrentPage++;
                 onPageLoad();
             }
@@ -133,9 +140,11 @@ public abstract class MsgBaseFragment extends BackHandleFragment {
         if (mCurrentPage == 1) {
             mMsgPojos.clear();
         }
-        // MsgParse.parseMsg can leave mMsgPojoTmps null; addAll would then throw here, the catch
-        // prints it, and the null check below is never reached.
-        mMsgPojos.addAll(mMsgPojoTmps);
+        // MsgParse.parseMsg can leave mMsgPojoTmps null; nothing is added then, and the null
+        // check below finishes the load-more state.
+        if (mMsgPojoTmps != null) {
+            mMsgPojos.addAll(mMsgPojoTmps);
+        }
         mMsgListAdapter.notifyDataSetChanged();
         if (msg_fragment_rc_fresh != null && msg_fragment_rc_fresh.isRefreshing()) {
             msg_fragment_rc_fresh.setRefreshing(false);
