@@ -55,6 +55,7 @@ public abstract class PicGrdBaseFragment extends BackHandleFragment {
                 // unboxes here, so a missing "po" key throws.
                 po = jsonObject.getInteger("po");
                 JSONArray jsonArray = jsonObject.getJSONArray("datas");
+                mPicItemPojos.clear();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject deo = jsonArray.getJSONObject(i);
                     JiongPojo model = new JiongPojo();
