@@ -123,6 +123,7 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment {
                 }
             }
         }
+        mHadFresh = false;
         initView(view);
         // The spinner starts here, before any request is sent. The delayed load from onResume, or
         // a later reply, is what turns it off.
@@ -136,7 +137,7 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment {
     public void onResume() {
         super.onResume();
         try {
-            // Runs the first refresh only once per fragment instance, on its first resume. Later
+            // Runs the first refresh only once per created view, on its first resume. Later
             // resumes leave the list as it is.
             if (!mHadFresh) {
                 if ("shf".equalsIgnoreCase(mType)) {
@@ -370,6 +371,9 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment {
                 if (shf_tab_fragment_rc_fresh != null && !shf_tab_fragment_rc_fresh.isRefreshing()) {
                     shf_tab_fragment_rc_fresh.setRefreshing(true);
                 }
+                if (mCurrentPage > 1) {
+                    mNeedFresh = true;
+                }
                 mCurrentPage = 1;
                 freshData();
             }
@@ -424,6 +428,9 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment {
         mHomeFreshListener = listener;
         if (shf_tab_fragment_rc_fresh != null && !shf_tab_fragment_rc_fresh.isRefreshing()) {
             shf_tab_fragment_rc_fresh.setRefreshing(true);
+        }
+        if (mCurrentPage > 1) {
+            mNeedFresh = true;
         }
         mCurrentPage = 1;
         freshData();
