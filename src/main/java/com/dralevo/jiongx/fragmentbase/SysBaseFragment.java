@@ -61,8 +61,14 @@ public abstract class SysBaseFragment extends BackHandleFragment {
      */
     private int mPagerSize = 16;
     private int mLastVisibleItem = 0;
+    /**
+     * Masters deleted from the local store since page 1 was loaded. Later offsets shrink by this
+     * many because the table has become shorter.
+     */
+    private int mDeletedCount = 0;
     private List<SysMaterPojo> mMaterPojos;
     private List<Integer> materIds = new ArrayList<Integer>();
+    private boolean mPageLoading = false;
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sys, container, false);
@@ -91,6 +97,13 @@ public abstract class SysBaseFragment extends BackHandleFragment {
             }
         },500);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        mPageLoading = false;
+        super.onDestroyView();
     }
     private void initView(View view){
         sys_fragment_bottomsheet = view.findViewById(R.id.sys_fragment_bottomsheet);
@@ -127,7 +140,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more once scrolling stops with the last visible position within two of the
                 // end, for example position 14 or higher when there are 16 items.
-                if(mPortalZsListAdapter!=null&&newState==RecyclerView.SCROLL_STATE_IDLE && mLastVisibleItem >= mPortalZsListAdapter.getItemCount()-2){
+                if(mPortalZsListAdapter!=null&&newState==RecyclerView.SCROLL_STATE_IDLE && mLastVisibleItem >= mPortalZsListAdapter.getItemCount()-2 && !mPageLoading){
                     // A short id page, or a failed last load, means there is nothing more to
                     // fetch. That shows the "more data" toast and leaves mCurrentPage unchanged.
                     if(mItemPojoTmps==null||mPagerSize!=materIds.size()){
@@ -135,6 +148,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                         return;
                     }else{
                         mCurrentPage++;
+                        mPageLoading = true;
                         onPageLoad();
                     }
 
@@ -222,6 +236,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                             List<SysItemPojo> cacheValue = (List<SysItemPojo>) GlobalCachManage.getSysItemCacheInstace().get(cacheKey);
                             if(cacheValue==null||cacheValue.size()<=0){
                                 new DBManager_list(getActivity()).exesql("delete from mi_list where id="+cacheKey);
+                                mDeletedCount++;
                             }else{
                                 mItemPojoTmps.add(cacheValue);
                             }
@@ -242,14 +257,18 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                         break;
                 }
             } catch (Exception e) {
+                mPageLoading = false;
                 e.printStackTrace();
             }
         }
     };
     private void onPageLoad(){
         // Converts the page number to an offset, for example page 3 gives (3-1)*16 = 32 ids
-        // skipped.
-        int skip = (mCurrentPage-1)*mPagerSize;
+        // skipped, less the masters deleted since page 1.
+        if(mCurrentPage==1){
+            mDeletedCount = 0;
+        }
+        int skip = (mCurrentPage-1)*mPagerSize - mDeletedCount;
         // materIds is replaced here, and its size decides whether the scroll listener asks for
         // another page.
         materIds = new DBManager_list(getActivity()).query_ids(AppUtils.SYS_BASE_CLASS_SYS,AppUtils.SYS_SYS_SUB_CLASS_SYS, mPagerSize, skip);
@@ -302,6 +321,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
         }
     }
     private void setData(){
+        mPageLoading = false;
         if(mItemPojoTmps==null){
             Toast.makeText(getContext(),R.string.faile_data,Toast.LENGTH_LONG).show();
         }else if(mItemPojoTmps.size()==0){
