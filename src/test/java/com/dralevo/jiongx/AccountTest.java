@@ -255,6 +255,7 @@ public class AccountTest {
         phone.type("user_info_fragment_name_ev", "");
         phone.tap("user_info_fragment_head_save_v");
         assertEquals("用户昵称不能为空", toast());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.user_info_fragment_loading_v).getVisibility());
         assertEquals("小明", backendUser(1).getString("username"));
 
         phone.type("user_info_fragment_name_ev", "大明");

@@ -146,9 +146,10 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
                     case 2307:
                         // Only the first upload result is used. Its server-side path replaces the
                         // local file path, so updateUserInfo sends the uploaded path and not the
-                        // device path.
+                        // device path. An empty reply saves without the avatar, as a failed
+                        // upload does.
                         List<UploadPojo> list1 = SysParse.parUploadJsonStr((String) msg.obj);
-                        mSelectPic = list1.get(0).getJpg();
+                        mSelectPic = list1.size() > 0 ? list1.get(0).getJpg() : "";
                         updateUserInfo();
                         break;
                     default:
@@ -318,6 +319,9 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
                         List<String> list = new ArrayList<>();
                         list.add(mSelectPic);
                         new Weburl().getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/all/app_upload_user.php", list, mHandler);
+                    } else {
+                        mSelectPic = "";
+                        updateUserInfo();
                     }
                 } else {
                     // With no new image, the text fields are saved right away.
@@ -330,6 +334,7 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
         MagicIndicator indicator = (MagicIndicator) view.findViewById(R.id.user_info_fragment_tablayout);
         user_info_fragment_vp = (ViewPager) view.findViewById(R.id.user_info_fragment_vp);
         //初始化适配器
+        mFragments.clear();
         UserInfoTabBaseFragment fragment1;
         fragment1 = new UserInfoTabBaseFragment(new CardListAdapter.ClickCallBack() {
             @Override
@@ -540,6 +545,7 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
         String descr = DataUtils.getEditText(user_info_fragment_descr_ev);
         // An empty nickname stops the save before any request is made.
         if (username == null || "".equalsIgnoreCase(username)) {
+            user_info_fragment_loading_v.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "用户昵称不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
