@@ -108,11 +108,9 @@ public class UserInfoTabBaseFragment extends BackHandleFragment {
                         if (mCardPojoTpms != null && mCardPojoTpms.size() > 0) {
                             mCardPojos.clear();
                             mCardPojos.addAll(mCardPojoTpms);
-                            // Only "toushi" notifies mCardListAdapter, while initView uses that
-                            // adapter for every type other than "biaoqian". For any other type
-                            // this reaches a null mBiaoqianListAdapter, and the catch below
-                            // absorbs the exception.
-                            if ("toushi".equalsIgnoreCase(mType)) {
+                            // Every type other than "biaoqian" notifies mCardListAdapter, matching
+                            // the adapter that initView creates for it.
+                            if (!"biaoqian".equalsIgnoreCase(mType)) {
                                 mCardListAdapter.notifyDataSetChanged();
                             } else {
                                 mBiaoqianListAdapter.notifyDataSetChanged();
