@@ -193,6 +193,7 @@ public abstract class XhyTabBaseFragment extends BackHandleFragment {
                     case 1280:
                     case 1282:
                         try {
+                            stopAnimate();
                             mXhyPojoTmps = new ArrayList<>();
                             setData();
                             break;
