@@ -173,10 +173,10 @@ public class SysParse {
 					String chenghao = subJson
 							.getString("chenghao");
 					if (chenghao == null || "".equalsIgnoreCase(chenghao)
-							|| "0".equalsIgnoreCase(biaoqian)) {
+							|| "0".equalsIgnoreCase(chenghao)) {
 						chenghao = "";
 					}
-					user.setBiaoqian(biaoqian);
+					user.setChenghao(chenghao);
 					// 是否是vip用户
 					Integer isVip = subJson.getInteger("isvip");
 					if (isVip == null) {
@@ -643,7 +643,7 @@ public class SysParse {
 					String chenghao = subJson
 							.getString("chenghao");
 					if (chenghao == null || "".equalsIgnoreCase(chenghao)
-							|| "0".equalsIgnoreCase(biaoqian)) {
+							|| "0".equalsIgnoreCase(chenghao)) {
 						chenghao = "";
 					}
 					item.setChenghao(chenghao);
