@@ -8,6 +8,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ public class ADSLandNativeManager implements NativeExpressAD.NativeExpressADList
     private Integer mCount = 5;//一次拉取的个数 
     private static ADSLandNativeManager mLandADSNativeManager;
     private NativeExpressAD mLandNativeExpressAD;
+    private WeakReference<Activity> mLandContext;
 
     public List<NativeExpressADView> getLandAdViewList() {
         return mLandAdViewList;
@@ -33,10 +35,11 @@ public class ADSLandNativeManager implements NativeExpressAD.NativeExpressADList
      * 请求拉取广告，缓存不足10个时才拉取
      */
     public void refreshAd(Activity context) {
-        if (mLandNativeExpressAD == null) {
+        if (mLandNativeExpressAD == null || mLandContext == null || mLandContext.get() != context) {
             ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
             mLandNativeExpressAD = new NativeExpressAD(context, adSize,
                     AppUtils.ADS_YS_LAND_POS_ID, this);
+            mLandContext = new WeakReference<Activity>(context);
         }
         mLandNativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)//Video自动播放策略
@@ -64,6 +67,9 @@ public class ADSLandNativeManager implements NativeExpressAD.NativeExpressADList
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }
+        mLandAdViewList.clear();
+        mLandNativeExpressAD = null;
+        mLandContext = null;
     }
 
     @Override
