@@ -105,6 +105,8 @@ public class ADSSmallNativeManager implements NativeExpressAD.NativeExpressADLis
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }
+        mSmallAdViewList.clear();
+        mSmallNativeExpressAD = null;
     }
 
     @Override
