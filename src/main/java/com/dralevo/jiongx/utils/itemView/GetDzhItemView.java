@@ -61,9 +61,9 @@ public class GetDzhItemView {
         bottomContainer.setVisibility(View.GONE);
         TextView contentTv = (TextView) view.findViewById(R.id.item_dzh_text_tv);
         String content = dzhPojo.getContent().replaceAll("&abl;", "\n");
-        // The return value is discarded, so the stored answer still holds "&abl;". getAns must not
+        // The answer with line breaks is kept in ans for the dialog. getAns must not
         // return null here or this line throws.
-        dzhPojo.getAns().replaceAll("&abl;", "\n");
+        String ans = dzhPojo.getAns().replaceAll("&abl;", "\n");
         contentTv.setText(content);
         String baseClass = dzhPojo.getBaseClass();
         TextView ansTv = (TextView) view.findViewById(R.id.item_dzh_ans_tv);
@@ -74,7 +74,7 @@ public class GetDzhItemView {
             ansTv.setVisibility(View.GONE);
         }
         // The answer is stored on the view even when the button is hidden.
-        ansTv.setTag(R.string.tag_string_1, dzhPojo.getAns());
+        ansTv.setTag(R.string.tag_string_1, ans);
         ansTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
