@@ -37,8 +37,9 @@ public class FixBugViewpager extends ViewPager {
             field = ViewPager.class.getDeclaredField("mMinimumVelocity");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
-        // If the field lookup failed, field is still null here and this line throws.
+        // The field lookup succeeded, so field is non-null here.
         field.setAccessible(true);
         try {
             // Sets ViewPager's private minimum fling velocity to the px2dip conversion of 10, so
