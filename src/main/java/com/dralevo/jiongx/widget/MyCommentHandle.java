@@ -811,8 +811,12 @@ public class MyCommentHandle {
                         saveComment();
                         break;
                     case 1794:
-                    // Both save replies are treated as saved. They clear the text, images and
-                    // upload list, and collapse the panel.
+                        // A failed save keeps the typed text and images so they can be sent again.
+                        dg_comment_loading_v.setVisibility(View.GONE);
+                        Toast.makeText(mContext, "评论失败,请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    // A successful save clears the text, images and upload list, and collapses
+                    // the panel.
                     case 1795:
                         Toast.makeText(mContext, R.string.save_ok, Toast.LENGTH_SHORT).show();
                         dg_comment_loading_v.setVisibility(View.GONE);
