@@ -69,9 +69,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		final View viewRoot = holder.mRootView;
 		final String title = article.getTitle();
 		String img = article.getImg();
-		// img must be non-null here; the later null check in the muti branch comes too late to
-		// guard this call. Only one trailing ';' is removed.
-		if(img.endsWith(";")) {
+		// img may be null, e.g. for a text-only article, so it is checked before this call.
+		// Only one trailing ';' is removed.
+		if(img != null && img.endsWith(";")) {
 			img = img.substring(0, img.length() - 1);
 		}
 		String model = article.getModel();
