@@ -1015,8 +1015,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     }
     /**
      * Appends a page of items and may place one free native ad among them. The ad is chosen at
-     * random from the pooled ad views that have no parent yet, so the same ad view is never shown
-     * in two rows.
+     * random from the pooled ad views that have no parent yet and are not already held by a row,
+     * so the same ad view is never shown in two rows.
      */
     public void customNotifyDataSetChanged(List<JiongPojo> pojos) {
         int mPosit=0;
@@ -1038,7 +1038,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         List<NativeExpressADView> adss=new ArrayList<>();
         for (NativeExpressADView ad:vs)
         {
-            if (ad.getParent()!=null)
+            if (ad.getParent()!=null||isAdInModels(ad))
             {
                 continue;
             }
@@ -1082,6 +1082,15 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         // been used.
         ADSLandNativeManager.getInstance().refreshAd(mtx);
     }
+    private boolean isAdInModels(NativeExpressADView ad) {
+        for (JiongPojo m : mModels) {
+            if (m.getNativeExpressADView()==ad) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_jiong_list, parent, false);
