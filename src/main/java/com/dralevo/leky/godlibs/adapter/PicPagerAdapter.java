@@ -326,6 +326,11 @@ public class PicPagerAdapter extends PagerAdapter {
         pic_pager_item_gz_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String curUid = DataUtils.getUid(mContext);
+                if (curUid == null || "".equalsIgnoreCase(curUid)) {
+                    ActionUtils.gotoLogin(mContext, mCurrentFragment);
+                    return;
+                }
                 TextView tv = (TextView) v;
                 PicItemPojo pojo = (PicItemPojo) v.getTag(R.string.tag_string_7);
                 // States form two pairs: -1 and 1 toggle between unfollowed and followed, and 0
