@@ -143,6 +143,9 @@ public class XgsListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 // Clears the container first, since a recycled holder may still hold another ad
                 // view.
                 item_jd_ads_container.removeAllViews();
+                if (currNativeExpressADView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) currNativeExpressADView.getParent()).removeView(currNativeExpressADView);
+                }
                 item_jd_ads_container.addView(currNativeExpressADView);
                 currNativeExpressADView.render();
                 return;
