@@ -86,7 +86,7 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
     /**
      * Both uploads report here, and saveData() proceeds only after one of 2304/2305 and one of
      * 2306/2307 have arrived. 4097 is the save-success code and 4096 the save-failure code passed
-     * to AsynsPost, yet both show save_ok; only 4097 leaves the screen.
+     * to AsynsPost; only 4097 shows save_ok and leaves the screen.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -131,7 +131,7 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 
                         break;
                     case 4096:
-                        Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "保存失败，请稍后重试。", Toast.LENGTH_SHORT).show();
                         match_sys_fragment_loading_v.setVisibility(View.GONE);
                         break;
                 }
