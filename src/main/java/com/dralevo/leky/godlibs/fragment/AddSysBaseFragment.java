@@ -94,7 +94,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
 				switch (msg.what) {
 				// save request answered with the alternate code
 				case 4096:
-					Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "保存失败,请稍后重试!", Toast.LENGTH_SHORT).show();
 					add_sys_fragment_loading_v.setVisibility(View.GONE);
 					break;
 				// gif upload finished
@@ -449,8 +449,9 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
 				List<String> jpgpathlist = new ArrayList<>();
 
 				// Paths are sorted by suffix without regard to case. Anything that is not gif,
-				// jpg, jpeg or png goes into neither list and is never uploaded.
-				for (String item : mImgs) {
+				// jpg, jpeg or png goes into neither list and is never uploaded. A text-only
+				// block (limit 0) uploads none of the pictures left from an earlier block.
+				for (String item : mLimit > 0 ? mImgs : new ArrayList<String>()) {
 					if (item.toLowerCase().endsWith("gif")) {
 						gifpathlist.add(item);
 					} else if (item.toLowerCase().endsWith("jpg") || item.toLowerCase().endsWith("jpeg")
@@ -647,7 +648,6 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
 		// the other flag still 0 and returns here, so only the second arrival continues past this
 		// check.
 		if (mGifflag == 0 || mJpgflag == 0) {
-			add_sys_fragment_loading_v.setVisibility(View.GONE);
 			return;
 		}
 
@@ -716,7 +716,7 @@ public abstract class AddSysBaseFragment extends BackHandleFragment {
 			map.put("htid", "" + mHtId);
 			Weburl weburl = new Weburl();
 			// 4097 is the success code and 4096 the other answer code. Both are handled in
-			// mHandler, and both show the save-ok toast.
+			// mHandler, and only 4097 shows the save-ok toast.
 			weburl.AsynsPost(HttpUtils.BASE_URL + "/app/sys/sys_save_data.php", map,
 					4097, 4096, mHandler);
 		}
