@@ -385,7 +385,7 @@ public abstract class AddSysMatchBaseFragment extends BackHandleFragment {
         mapParams.put("userid", DataUtils.getUid(getActivity()));
         Weburl onWebUtils = new Weburl();
         // The success message (4097) shows the toast and leaves the page; the failure message
-        // (4096) only hides the loading view.
+        // (4096) shows a failure toast and hides the loading view.
         onWebUtils.AsynsPost(HttpUtils.BASE_URL + "/app/sys/sys_save_data.php",
                 mapParams, 4097,
                 4096, mHandler);
@@ -422,7 +422,7 @@ public abstract class AddSysMatchBaseFragment extends BackHandleFragment {
                     mGifflag = 1;
                     saveData();
                 } else if (msg.what == 4096) {
-                    Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "保存失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                     match_sys_fragment_loading_v.setVisibility(View.GONE);
                 } else if (msg.what == 4097) {
                     match_sys_fragment_loading_v.setVisibility(View.GONE);
