@@ -115,6 +115,9 @@ public abstract class CdmTabBaseFragment extends BackHandleFragment {
                                 }
                             }
                         } catch (Exception e) {
+                            gettingData = 0;
+                            mCdmPojoTmps = new ArrayList<DzhPojo>();
+                            setData();
                         }
                         break;
                     // Auto-fresh failure: shows no new items but still ends the spinner through
@@ -163,12 +166,18 @@ public abstract class CdmTabBaseFragment extends BackHandleFragment {
                             }
                             setData();
                         } catch (Exception e) {
+                            gettingData = 0;
+                            mCdmPojoTmps = new ArrayList<DzhPojo>();
+                            setData();
                         }
                         //加载下一页
                         break;
                     // Page-load failure: leaves the current list in place and clears any spinner.
                     case 1282:
                         gettingData = 0;
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
                         mCdmPojoTmps = new ArrayList<DzhPojo>();
                         setData();
                         break;
