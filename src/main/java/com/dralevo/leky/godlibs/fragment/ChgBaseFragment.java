@@ -335,6 +335,9 @@ public abstract  class ChgBaseFragment extends BackHandleFragment {
     }
 
     private void stopTimer() {
+        if (mTimer == null) {
+            return;
+        }
         mTimer.cancel();
         mTimer.purge();
         mTimer = null;
