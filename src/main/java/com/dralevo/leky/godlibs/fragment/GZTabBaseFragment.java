@@ -132,7 +132,7 @@ public abstract class GZTabBaseFragment extends BackHandleFragment {
         param.put("size", mPagerSize + "");
 
         // The reply comes back on mHandler as message 1281 with the body as a String; message 1280
-        // is not handled, so a failed request never clears the refresh spinner.
+        // marks a failed request and clears the refresh spinner and the load-more footer.
         new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_userinfo_gz.php", param, 1281, 1280, mHandler);
     }
 
@@ -150,6 +150,16 @@ public abstract class GZTabBaseFragment extends BackHandleFragment {
                     mUserPojoTmps = SysParse.parseUserPojoJsonStr(obj);
 
                     setData();
+                } else if (msg.what == 1280) {
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    if (gz_tab_fragment_rc_fresh != null && gz_tab_fragment_rc_fresh.isRefreshing()) {
+                        gz_tab_fragment_rc_fresh.setRefreshing(false);
+                    }
+                    if (gz_tab_fragment_rc != null) {
+                        gz_tab_fragment_rc.loadMoreFinish(false, true);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
