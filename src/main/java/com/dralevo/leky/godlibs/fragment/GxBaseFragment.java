@@ -358,6 +358,9 @@ public abstract class GxBaseFragment extends BackHandleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (animator != null) {
+            animator.cancel();
+        }
         try {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
