@@ -1033,6 +1033,7 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
             params.put("img", uploadPojo.getJpg());
             params.put("width", "" + uploadPojo.getWidth());
             params.put("height", "" + uploadPojo.getHeight());
+            mUploadPojos = null;
         }
         item_detail_fragment_loading_v.setVisibility(View.VISIBLE);
         new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_save_comment.php", params, 1795, 1794, mCommentHandler);
@@ -1061,15 +1062,17 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    // Every page, including later ones, starts with a header row flagged
-                    // itemDetailFlag. When comments are disabled, only that row is added.
+                    // The first page starts with a header row flagged itemDetailFlag. When
+                    // comments are disabled, only that row is added.
                     case 1793:
                         String jsonStr = (String) msg.obj;
                         List<CommentPojo> commentPojos = SysParse.parseCommentJsonStr(jsonStr);
                         mCommentPojoTmps = new ArrayList<>();
-                        CommentPojo commentPojoTmp = new CommentPojo();
-                        commentPojoTmp.setItemDetailFlag(true);
-                        mCommentPojoTmps.add(commentPojoTmp);
+                        if (mCurrentPage == 1) {
+                            CommentPojo commentPojoTmp = new CommentPojo();
+                            commentPojoTmp.setItemDetailFlag(true);
+                            mCommentPojoTmps.add(commentPojoTmp);
+                        }
                         if (AppUtils.APP_ENABLE_COMMENT) {
                             mCommentPojoTmps.addAll(commentPojos);
                         }
@@ -1081,12 +1084,18 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
                         mCommentPojoTmps = new ArrayList<>();
                         setData();
                         break;
-                    // Success and failure of the save are treated the same: the composer is
-                    // cleared and the "saved" toast shows either way. mImg, mPid and mUploadPojos
-                    // are not reset here, and the list is not reloaded.
-                    case 1795:
+                    // On failure the draft is kept. On success the composer is cleared, mImg,
+                    // mPid and mUploadPojos are reset, and the list is not reloaded.
                     case 1794:
+                        item_detail_fragment_loading_v.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "评论失败,请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    case 1795:
                         Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+                        mImg = "";
+                        mPid = -1;
+                        mUploadPojos = null;
+                        item_detail_fragment_ev_comment.setHint("自古评论出人才...");
                         item_detail_fragment_loading_v.setVisibility(View.GONE);
                         item_detail_fragment_root_v.setFocusable(true);
                         item_detail_fragment_root_v.setFocusableInTouchMode(true);
@@ -1134,8 +1143,8 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
     }
 
     /**
-     * Page 1 replaces the list and later pages append to it. Because the header row is always
-     * present, the tmp list is empty only on failure.
+     * Page 1 replaces the list and later pages append to it. Page 1 always carries the header
+     * row, so its tmp list is empty only on failure.
      */
     private void setData() {
         if (mCurrentPage == 1) {
