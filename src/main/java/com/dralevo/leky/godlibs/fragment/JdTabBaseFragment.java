@@ -251,9 +251,9 @@ public abstract class JdTabBaseFragment extends BackHandleFragment {
         jdIds = new DBManager_list(getActivity()).query_ids(mBaseClass, mSubClass, pagerSize,offset);
         String asynUpdateIds = "";
         for (Integer id : jdIds) {
-            // Only ids without a cached ShfPojo are requested from the server.
+            // Only ids without a cached ShfPojo or a cached article are requested from the server.
             ShfPojo shfPojo = (ShfPojo) GlobalCachManage.getShfCacheInstace().get("" + id);
-            if (shfPojo == null) {
+            if (shfPojo == null || GlobalCachManage.getArticleCacheInstace().get("" + id) == null) {
                 asynUpdateIds += id + ",";
             }
         }
