@@ -95,9 +95,10 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
                 switch (msg.what) {
                     case 1280://没有获取到数据
                     case 1282:
-                        // On failure the page buffer is emptied, so setData adds no rows but still
-                        // stops the spinner and updates the load-more footer.
-                        mJiongPojoTmps = new ArrayList<>();
+                        // On failure the page buffer is dropped and the page number is stepped back,
+                        // so setData adds no rows but still stops the spinner and updates the footer.
+                        if (mCurrentPage > 1) mCurrentPage--;
+                        mJiongPojoTmps = null;
                         setData();
                         break;
                     case 1281://获取到数据 回调到这里
@@ -107,6 +108,7 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
                             // exception is swallowed, so setData is skipped and the spinner keeps
                             // running.
                             List<JiongPojo> list = JiongParse.parsePL(json);
+                            if (mJiongPojoTmps == null) mJiongPojoTmps = new ArrayList<>();
                             for (JiongPojo jiongPojo : list) {
                                 mJiongPojoTmps.add(jiongPojo);
                             }
@@ -201,8 +203,8 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         jiong_tab_fragment_rc.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number is raised before the request. A failed load-more is not rolled
-                // back, so the next attempt asks for the following page.
+                // The page number is raised before the request. A failed load-more rolls it back,
+                // so the next attempt asks for the same page again.
                 mCurrentPage++;
                 onPageLoad();
             }
@@ -275,10 +277,10 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         }
         //根据列表是否为空设置加载更多的状态
         if (jiong_tab_fragment_rc != null) {
-            // The footer state depends on the whole list, not on the last page. A non-empty list
-            // reports "not empty, more available", and an empty one reports "empty, no more".
+            // A non-empty list reports "not empty", with more available unless the last page came
+            // back without rows, and an empty one reports "empty, no more".
             if (mJiongPojos != null && mJiongPojos.size() != 0)
-                jiong_tab_fragment_rc.loadMoreFinish(false, true);
+                jiong_tab_fragment_rc.loadMoreFinish(false, mJiongPojoTmps == null || mJiongPojoTmps.size() > 0);
             else
                 jiong_tab_fragment_rc.loadMoreFinish(true, false);
         }
