@@ -270,6 +270,9 @@ public abstract class JzwTabBaseFragment extends BackHandleFragment {
                     break;
                     case 1280:
                     case 1282: {
+                        if (msg.what == 1282 && gettingdata == 1 && mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
                         gettingdata = 0;
                         mJzwPojoTmps = new ArrayList<>();
                         setData();
