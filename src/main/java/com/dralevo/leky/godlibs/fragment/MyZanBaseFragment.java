@@ -139,12 +139,14 @@ public abstract class MyZanBaseFragment extends BackHandleFragment{
                     case 1281:
                         try {
                             String result = (String) msg.obj;
-                            // A parse exception is swallowed here and setData is skipped, so the
-                            // refresh spinner keeps running.
+                            // A parse exception is handled like an empty page, so the refresh
+                            // spinner and load-more still finish.
                             mMyZanPojoTmps = MyParse.parseMyZan(result);
                             setData();
                         }catch (Exception e){
-
+                            e.printStackTrace();
+                            mMyZanPojoTmps = new ArrayList<MyZanPojo>();
+                            setData();
                         }
                         break;
                     case 1280:
