@@ -59,9 +59,10 @@ public abstract class PicGrdBaseFragment extends BackHandleFragment{
                 // the unboxing throws.
                 po = param.getInteger("po");
                 // Each entry needs img, gif, baseClass and subClass. Items are added to
-                // mPicItemPojos, which is never cleared, so the list keeps whatever it held before
-                // this view was created.
+                // mPicItemPojos, which is cleared first, so the list holds only the items parsed
+                // for this view.
                 JSONArray items = param.getJSONArray("datas");
+                mPicItemPojos.clear();
                 for (int i = 0; i < items.size(); i++) {
                     JSONObject object = items.getJSONObject(i);
                     JiongPojo picItemPojo = new JiongPojo();
