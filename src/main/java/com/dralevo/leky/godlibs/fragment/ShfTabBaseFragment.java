@@ -426,6 +426,9 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment{
                 if (shf_tab_fragment_rc_fresh != null && !shf_tab_fragment_rc_fresh.isRefreshing()) {
                     shf_tab_fragment_rc_fresh.setRefreshing(true);
                 }
+                if(mCurrentPage>1){
+                    mNeedFresh=true;
+                }
                 mCurrentPage=1;
                 freshData();
             }
@@ -451,6 +454,9 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment{
         mHomeFreshListener = homeFreshListener;
         if (shf_tab_fragment_rc_fresh != null&&!shf_tab_fragment_rc_fresh.isRefreshing()) {
             shf_tab_fragment_rc_fresh.setRefreshing(true);
+        }
+        if(mCurrentPage>1){
+            mNeedFresh=true;
         }
         mCurrentPage=1;
         freshData();
