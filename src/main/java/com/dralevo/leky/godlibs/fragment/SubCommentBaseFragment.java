@@ -618,6 +618,7 @@ public abstract class SubCommentBaseFragment extends BackHandleFragment {
 
         String userId = DataUtils.getUid(getActivity());//先判断用户是否登录
         if (userId == null || "".equalsIgnoreCase(userId)) {
+            sub_comment_loading_v.setVisibility(View.GONE);//等待隐藏
             ActionUtils.gotoLogin(getActivity(), MainBaseActivity.SUB_COMMENT_FRAGMENT);
             return;
         }
@@ -940,10 +941,14 @@ public abstract class SubCommentBaseFragment extends BackHandleFragment {
                         sub_comment_head_block1.setText(mCommentPojoTmps.size() + "条回复");
                         setData();
                         break;
-                    // Both codes of the save request are handled the same way: the success toast
-                    // is shown and the draft is reset. The image path, the preview tag and the
-                    // uploaded results are cleared so the next comment starts with no image.
+                    // A failed save hides the loading view and keeps the draft.
                     case 1794:
+                        sub_comment_loading_v.setVisibility(View.GONE);//等待隐藏
+                        Toast.makeText(getActivity(), "评论失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+                        break;
+                    // A successful save shows the success toast and resets the draft. The image
+                    // path, the preview tag and the uploaded results are cleared so the next
+                    // comment starts with no image.
                     case 1795:
                         Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
                         sub_comment_loading_v.setVisibility(View.GONE);//等待隐藏
