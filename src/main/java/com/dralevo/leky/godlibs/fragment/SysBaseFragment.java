@@ -60,6 +60,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
      * which stops further paging.
      */
     private List<Integer> materIds = new ArrayList<>();
+    private boolean mPageLoading = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -89,6 +90,13 @@ public abstract class SysBaseFragment extends BackHandleFragment {
             }
         },500);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        mPageLoading = false;
+        super.onDestroyView();
     }
 
     private void initView(View contentView) {
@@ -135,11 +143,12 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                 if (mPortalZsListAdapter != null) {
                     int maxCount = mPortalZsListAdapter.getItemCount();
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && mLastVisibleItem >= (maxCount - 2 ) ) {
+                        && mLastVisibleItem >= (maxCount - 2 ) && !mPageLoading) {
                         // mItemPojoTmps is null after a failed request, and a short page means no
                         // more ids, so both show the no-more-data toast.
                         if (mItemPojoTmps !=  null && mPagerSize == materIds.size()){
                             mCurrentPage ++;
+                            mPageLoading = true;
                             onPageLoad();
                         }else{
                             Toast.makeText(getActivity(),R.string.more_data,Toast.LENGTH_SHORT).show();
@@ -217,7 +226,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                     case 1285:
                         String itemdatafresh = (String)msg.obj;
                         List<SysMaterPojo> materjFreshPojos = SysParse.parseSysMastersJsonStr(itemdatafresh);
-                        if(materjFreshPojos != null || materjFreshPojos.size() > 0){
+                        if(materjFreshPojos != null && materjFreshPojos.size() > 0){
                             for (SysMaterPojo materPojo:materjFreshPojos){
                                 DBManager_list dbManager = new DBManager_list(SysBaseFragment.this.getActivity());
                                 dbManager.add(materPojo.getId(), materPojo.getBaseClass(), materPojo.getSubClass());
@@ -235,6 +244,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
                     default:break;
                 }
             }catch (Exception e){
+                mPageLoading = false;
                 e.printStackTrace();
             }
         }
@@ -321,6 +331,7 @@ public abstract class SysBaseFragment extends BackHandleFragment {
      * 1, but says no more data on later pages.
      */
     private void setData(){
+        mPageLoading = false;
         if(mItemPojoTmps == null){
             Toast.makeText(getContext(),R.string.faile_data,Toast.LENGTH_LONG).show();
         }else if(mItemPojoTmps.size() == 0){//没有数据了
