@@ -507,15 +507,20 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
         String biaoqian = mUserPojo.getBiaoqian();
         if (biaoqian != null && !("".equalsIgnoreCase(biaoqian))) {
             // biaoqian is a comma-separated list of card ids; for example "3,,0,12" shows icons
-            // for 3 and 12 only, because empty and "0" entries are skipped. Here every id loads as
-            // a .png, even for ids of 1000 and above.
+            // for 3 and 12 only, because empty and "0" entries are skipped. Ids under 1000 load as
+            // a .png, and ids of 1000 and above load as an animated .gif.
             String itemBiaoqian[] = biaoqian.split(",");
             user_info_fragment_biaoqian_container.removeAllViews();
             for (int i = 0; i < itemBiaoqian.length; i++) {
                 if (!("".equalsIgnoreCase(itemBiaoqian[i])) && !("0".equalsIgnoreCase(itemBiaoqian[i]))) {
-                    String iconUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/" + itemBiaoqian[i] + ".png";
                     ImageView itemImg = (ImageView) mInflater.inflate(R.layout.item_biaoqian_list, user_info_fragment_biaoqian_container, false);
-                    Glide.with(getActivity()).load(iconUrl).apply(glideOptions1).into(itemImg);
+                    if (Integer.parseInt(itemBiaoqian[i]) < 1000) {
+                        String iconUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/" + itemBiaoqian[i] + ".png";
+                        Glide.with(getActivity()).load(iconUrl).apply(glideOptions1).into(itemImg);
+                    } else {
+                        String iconUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/" + itemBiaoqian[i] + ".gif";
+                        Glide.with(getActivity()).asGif().load(iconUrl).apply(glideOptions1).into(itemImg);
+                    }
                     user_info_fragment_biaoqian_container.addView(itemImg);
                 }
             }
@@ -534,7 +539,7 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
         String mUserName = DataUtils.getEditText(user_info_fragment_name_ev);
         String mDescr = DataUtils.getEditText(user_info_fragment_descr_ev);
         // An empty name blocks the save with a toast. The loading view shown by the save click is
-        // not hidden on this path.
+        // hidden on this path.
         if (mUserName != null && !("".equalsIgnoreCase(mUserName))) {
             if (mDescr == null) {
                 mDescr = "";
@@ -551,6 +556,7 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
             new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_update_userinfo.php", map, 1283, 1282,
                     mHandler);
         } else {
+            user_info_fragment_loading_v.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "用户昵称不能为空", Toast.LENGTH_SHORT).show();
         }
     }
@@ -576,11 +582,15 @@ public abstract class UserInfoBaseFragment extends BackHandleFragment {
                         break;
                     case 2305:
                     case 2307:
-                        List<UploadPojo> uploadPojoList = SysParse.parUploadJsonStr((String) msg.obj);
                         // The first uploaded entry's jpg value becomes the avatar sent with the
-                        // save. An empty list throws here, and the catch below swallows it, so the
-                        // loading view stays shown.
-                        mSelectPic = uploadPojoList.get(0).getJpg();
+                        // save. An empty or unreadable reply saves without the new avatar, as a
+                        // failed upload does.
+                        try {
+                            List<UploadPojo> uploadPojoList = SysParse.parUploadJsonStr((String) msg.obj);
+                            mSelectPic = uploadPojoList.get(0).getJpg();
+                        } catch (Exception e) {
+                            mSelectPic = "";
+                        }
                         updateUserInfo();
                         break;
                     case 1280:
