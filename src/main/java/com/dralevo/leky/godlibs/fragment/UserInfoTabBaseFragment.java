@@ -98,7 +98,7 @@ public class UserInfoTabBaseFragment extends BackHandleFragment {
                             // The adapter notified here must match the one initView built; only
                             // "biaoqian" makes the tag adapter, so any other type, including null,
                             // uses the card adapter.
-                            if("toushi".equalsIgnoreCase(mType)) {
+                            if(!"biaoqian".equalsIgnoreCase(mType)) {
                                 mCardListAdapter.notifyDataSetChanged();
                             } else {
                                 mBiaoqianListAdapter.notifyDataSetChanged();
