@@ -263,6 +263,9 @@ public abstract class XhyTabBaseFragment extends BackHandleFragment {
                     case 1280:
                     case 1282:
                         //请求失败
+                        if (msg.what == 1282 && mCurrentPage > 1) {
+                            mCurrentPage = mCurrentPage - 1;
+                        }
                         gettingData = 0;
                         mXhyPojoTmps = new ArrayList<>();
                         setData();
