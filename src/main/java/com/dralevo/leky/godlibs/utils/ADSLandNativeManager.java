@@ -8,6 +8,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ public class ADSLandNativeManager implements NativeExpressAD.NativeExpressADList
     private static ADSLandNativeManager mLandADSNativeManager;
     private List<NativeExpressADView> mLandAdViewList;
     private NativeExpressAD mLandNativeExpressAD;
+    private WeakReference<Activity> mLandActivityRef;
     private Integer mCount;
 
     public ADSLandNativeManager() {
@@ -42,9 +44,10 @@ public class ADSLandNativeManager implements NativeExpressAD.NativeExpressADList
     }
 
     public void refreshAd(Activity pActivity) {
-        if (mLandNativeExpressAD == null) {
+        if (mLandNativeExpressAD == null || mLandActivityRef == null || mLandActivityRef.get() != pActivity) {
             ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
             mLandNativeExpressAD = new NativeExpressAD(pActivity, adSize, AppUtils.ADS_YS_LAND_POS_ID, this);
+            mLandActivityRef = new WeakReference<>(pActivity);
         }
         // The video options are applied on every refresh, before loadAD.
         mLandNativeExpressAD.setVideoOption(new VideoOption.Builder().
