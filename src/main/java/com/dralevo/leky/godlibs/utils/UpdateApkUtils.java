@@ -44,6 +44,7 @@ public class UpdateApkUtils {
     }
 
     static class UpgradeTask extends AsyncTask<String, Integer, Void> {
+        private boolean mDownloadOk;
 
         @Override
         protected void onPreExecute() {
@@ -90,6 +91,7 @@ public class UpdateApkUtils {
                     }
                 }
                 mFileOutputStream.flush();
+                mDownloadOk = FILE_LEN <= 0 || count == FILE_LEN;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (SocketTimeoutException e) {
@@ -122,7 +124,9 @@ public class UpdateApkUtils {
 
         @Override
         protected void onPostExecute(Void result) {
-            finishNotify();
+            if (mDownloadOk) {
+                finishNotify();
+            }
         }
 
     }
