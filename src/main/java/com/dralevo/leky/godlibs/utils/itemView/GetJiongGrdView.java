@@ -151,6 +151,8 @@ public class GetJiongGrdView {
 
             }else{
                 gifTagV.setVisibility(View.GONE);
+                jiongGifIv.setTag(R.string.tag_jiong_grd_1, null);
+                Glide.with((Activity)mContext).clear(jiongGifIv);
             }
 
             jiongItemV.setOnClickListener(new View.OnClickListener() {
