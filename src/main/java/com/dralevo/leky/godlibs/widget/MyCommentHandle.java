@@ -630,6 +630,7 @@ public class MyCommentHandle {
             paramsMap.put("img", uploadPojo.getJpg());
             paramsMap.put("width", "" + uploadPojo.getWidth());
             paramsMap.put("height", "" + uploadPojo.getHeight());
+            mUploadPojos = null;
         }
         new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_save_comment.php", paramsMap, 1795, 1794, mCommentHandler);
     }
@@ -693,11 +694,15 @@ public class MyCommentHandle {
                         setData();
                         dg_comment_loading_v.setVisibility(View.GONE);
                         break;
-                    // The two save codes share one branch, so the same confirmation toast and
-                    // draft reset follow either reply. Clearing the text fires the text watcher,
+                    // The error code keeps the draft. The success code shows the confirmation
+                    // toast and resets the draft. Clearing the text fires the text watcher,
                     // which greys the submit label again.
-                    case 1795:
                     case 1794:
+                        //save error
+                        Toast.makeText(mContext, "评论失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+                        dg_comment_loading_v.setVisibility(View.GONE);
+                        break;
+                    case 1795:
                         //save result
                         Toast.makeText(mContext, R.string.save_ok, Toast.LENGTH_SHORT).show();
                         dg_comment_loading_v.setVisibility(View.GONE);
@@ -705,6 +710,7 @@ public class MyCommentHandle {
                         mBottomSheetLayout.setFocusableInTouchMode(true);
                         mBottomSheetLayout.requestFocus();
                         dg_comment_img_iv.setTag(R.string.tag_string_2, "");
+                        mImg = "";
                         if (dg_comment_img_containner.getVisibility() == View.VISIBLE) {
                             dg_comment_img_containner.setVisibility(View.GONE);
                         }
