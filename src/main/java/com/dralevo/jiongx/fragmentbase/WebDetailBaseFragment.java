@@ -86,6 +86,7 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
     private CommentHandler mCommentHandler = new CommentHandler();
     private Integer mId = 0;
     private RelativeLayout fragment_web_detail_root;
+    private RootOnGlobalLayoutListener mRootOnGlobalLayoutListener;
     private TextEditTextView fragment_web_detail_ev_comment;
     private View fragment_web_detail_comment_add_pic_v,fragment_web_detail_comment_add_emoji_v;
     private View fragment_web_detail_comment_add_gif_v,fragment_web_detail_comment_add_ci_v;
@@ -601,7 +602,7 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                 }).requestPerMission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
             }
         });
-        RootOnGlobalLayoutListener mRootOnGlobalLayoutListener = new RootOnGlobalLayoutListener(decorView, view.findViewById(R.id.fragment_web_detail_commentEditContainer));
+        mRootOnGlobalLayoutListener = new RootOnGlobalLayoutListener(decorView, view.findViewById(R.id.fragment_web_detail_commentEditContainer));
         fragment_web_detail_root.getViewTreeObserver().addOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
         fragment_web_detail_comment_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -921,6 +922,10 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                         saveComment();
                         break;
                     case 1794:
+                        // A failed save keeps the draft so it can be sent again.
+                        fragment_web_detail_comment_loading_v.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "评论失败,请重试", Toast.LENGTH_SHORT).show();
+                        break;
                     case 1795:
                         fragment_web_detail_comment_loading_v.setVisibility(View.GONE);
                         fragment_web_detail_root.setFocusable(true);
@@ -1042,5 +1047,14 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int statusBarHeight = MainBaseActivity.WINDOWS_HEIGHT - r.bottom;
         return statusBarHeight != 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRootOnGlobalLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
+            mRootOnGlobalLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 }
