@@ -153,6 +153,8 @@ public class GetJiongGrdView {
 
             }else {
                 gifTagIv.setVisibility(View.GONE);
+                gifIv.setTag(R.string.tag_jiong_grd_1, null);
+                Glide.with((Activity)mContext).clear(gifIv);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
