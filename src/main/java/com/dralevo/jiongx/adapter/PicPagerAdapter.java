@@ -302,6 +302,11 @@ public class PicPagerAdapter extends PagerAdapter {
         pic_pager_item_gz_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String curUid = DataUtils.getUid(mContext);
+                if (curUid == null || "".equalsIgnoreCase(curUid)) {
+                    ActionUtils.gotoLogin(mContext,mCurrentFragment);
+                    return;
+                }
                 TextView textView=(TextView) v;
                 PicItemPojo tag=(PicItemPojo) v.getTag(R.string.tag_string_7);
                 int hasGz=tag.getHasGz();
