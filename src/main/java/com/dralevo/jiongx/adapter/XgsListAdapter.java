@@ -65,6 +65,9 @@ public class XgsListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 clickView.setVisibility(View.GONE);
                 NativeExpressADView nativeExpressADView = articlePojo.getNativeExpressADView();
                 adsBanner.removeAllViews();
+                if (nativeExpressADView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
+                }
                 adsBanner.addView(nativeExpressADView);
                 nativeExpressADView.render();
                 return;
