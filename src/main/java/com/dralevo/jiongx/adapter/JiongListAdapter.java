@@ -156,6 +156,9 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				NativeExpressADView nativeExpressADView = model
 						.getNativeExpressADView();
 				adsv.removeAllViews();
+				if (nativeExpressADView.getParent() instanceof ViewGroup) {
+					((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
+				}
 				adsv.addView(nativeExpressADView);
 				nativeExpressADView.render();
 				return;
@@ -999,7 +1002,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		List<NativeExpressADView> removedLandAdViewList = new ArrayList<>();
 
 		for (NativeExpressADView item : landAdViewList) {
-			if (item.getParent() == null) {
+			if (item.getParent() == null && !isAdInModels(item)) {
 				removedLandAdViewList.add(item);
 			} else {
 				continue;
@@ -1033,6 +1036,15 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		}
 		notifyDataSetChanged();
 		ADSLandNativeManager.getInstance().refreshAd(mtx);
+	}
+
+	private boolean isAdInModels(NativeExpressADView ad) {
+		for (JiongPojo m : mModels) {
+			if (m.getNativeExpressADView() == ad) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@NonNull
