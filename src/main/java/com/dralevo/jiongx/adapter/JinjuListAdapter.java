@@ -104,6 +104,9 @@ public class JinjuListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                     // A recycled row may still hold a previous ad view. Clearing it first keeps
                     // one ad per container and frees that view for reuse.
                     ads_ll.removeAllViews();
+                    if (nativeExpressADView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
+                    }
                     ads_ll.addView(nativeExpressADView);
                     nativeExpressADView.render();
                     return;
@@ -432,10 +435,11 @@ public class JinjuListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         NativeExpressADView randomAdView = null;
 
         List<NativeExpressADView> adViewList = new ArrayList<>();
-        // Views that already have a parent are attached to a row, so only detached views are
-        // candidates. Inserting one that has a parent would make addView in onBindViewHolder fail.
+        // Views that already have a parent, or are held by a row not shown yet, belong to a row,
+        // so only free views are candidates. Inserting one that has a parent would make addView
+        // in onBindViewHolder fail.
         for (NativeExpressADView adView : landAdViewList) {
-            if (adView.getParent() != null) {
+            if (adView.getParent() != null || isAdInModels(adView)) {
                 continue;
             } else {
                 adViewList.add(adView);
@@ -487,6 +491,15 @@ public class JinjuListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         // Refreshed after the current detached views have been used, so the next batch can draw
         // from a new pool.
         ADSLandNativeManager.getInstance().refreshAd(mtx);
+    }
+
+    private boolean isAdInModels(NativeExpressADView ad) {
+        for (JinjuPojo m : mModels) {
+            if (m.getNativeExpressADView() == ad) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
