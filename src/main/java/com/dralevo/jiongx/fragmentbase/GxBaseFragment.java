@@ -347,6 +347,9 @@ public abstract class GxBaseFragment extends BackHandleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (animator != null) {
+            animator.cancel();
+        }
         try {
             //移除各个子fragment
             FragmentTransaction fts = getFragmentManager().beginTransaction();
