@@ -132,7 +132,7 @@ public class DzhPagerAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         }
         // Listeners read the row's data from view tags at click time rather than capturing the
         // bound item, so a recycled view always acts on the item it was last bound to.
-        ansTv.setTag(R.string.tag_string_1, dzhPojo.getAns());
+        ansTv.setTag(R.string.tag_string_1, dzhPojo.getAns().replaceAll("&abl;", "\n"));
         ansTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
