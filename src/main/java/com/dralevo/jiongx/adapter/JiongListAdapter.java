@@ -142,11 +142,11 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			int position) {
 		final JiongPojo model = mModels.get(position);
 
-		View vv = commonViewHolder.mRootView;
-		View adsRootView = vv.findViewById(R.id.item_jiong_ads_container);
-		View container = vv.findViewById(R.id.item_jiong_container);
+		View rootView = commonViewHolder.mRootView;
+		View adsRootView = rootView.findViewById(R.id.item_jiong_ads_container);
+		View container = rootView.findViewById(R.id.item_jiong_container);
 
-		LinearLayout adsv = (LinearLayout) vv
+		LinearLayout adsv = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_ads_v);
 		try {
 			if (model.getNativeExpressADView() != null) { // 说明是广告
@@ -179,12 +179,12 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		Integer itemHeight = model.getHeight();
 
 		// 处理用户相关
-		View head = vv.findViewById(R.id.item_jiong_head_container);
-		View middle_container = vv.findViewById(R.id.item_jiong_middle_container);
+		View head = rootView.findViewById(R.id.item_jiong_head_container);
+		View middle_container = rootView.findViewById(R.id.item_jiong_middle_container);
 
-		View titleContainer = vv
+		View titleContainer = rootView
 				.findViewById(R.id.item_jiong_head_title_container);
-		ImageView head_user_iv = (ImageView) vv
+		ImageView head_user_iv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_head_user_iv);
 		DataUtils.getSeed(mtx);
 		Glide.with(mtx).asDrawable().load(DataUtils.getGlideUrl(model.getUserImg(), mtx)).apply(this.circleoptions)
@@ -206,15 +206,15 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						R.anim.slide_left_out, null);
 			}
 		});
-		TextView head_user_tv = (TextView) vv
+		TextView head_user_tv = (TextView) rootView
 				.findViewById(R.id.item_jiong_head_user_name_tv);
 		head_user_tv.setText(model.getUserName());
 
-		TextView head_title_tv = (TextView) vv
+		TextView head_title_tv = (TextView) rootView
 				.findViewById(R.id.item_jiong_head_title_tv);
 		head_title_tv.setText(model.getTitle());
 
-		TextView textTv = (TextView) vv
+		TextView textTv = (TextView) rootView
 				.findViewById(R.id.item_jiong_text_tv);
 		if (AppUtils.JIONG_BASE_CLASS_GX.equals(baseClass)) {
 			String content = model.getContent();
@@ -227,18 +227,18 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			titleContainer.setVisibility(View.VISIBLE);
 		}
 		// 处理图片
-		final View gifContainer = vv
+		final View gifContainer = rootView
 				.findViewById(R.id.item_jiong_gif_container_v);
-		View gifTagIv = vv.findViewById(R.id.item_jiong_gif_tag_iv);
-		ImageView imgIv = (ImageView) vv
+		View gifTagIv = rootView.findViewById(R.id.item_jiong_gif_tag_iv);
+		ImageView imgIv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_img_iv);
-		final View imgContainer = vv.findViewById(R.id.item_jiong_img_container_v);
-		LinearLayout grdv = (LinearLayout) vv
+		final View imgContainer = rootView.findViewById(R.id.item_jiong_img_container_v);
+		LinearLayout grdv = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_grd_container_v);
-		ImageView gifIv = (ImageView) vv
+		ImageView gifIv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_gif_iv);
 
-		View imgTagIv = vv.findViewById(R.id.item_jiong_img_tag_iv);
+		View imgTagIv = rootView.findViewById(R.id.item_jiong_img_tag_iv);
 
 		List<JiongPojo> subs = model.getSubs();
 
@@ -316,13 +316,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 					public void onClick(View v) {
 						JiongPojo model = (JiongPojo) v.getTag(R.string.tag_string_19);
 						MainBaseActivity x = (MainBaseActivity) mtx;
-						List<JiongPojo> tt = new ArrayList<>();
-						tt.add(model);
+						List<JiongPojo> items = new ArrayList<>();
+						items.add(model);
 						JSONObject object = new JSONObject();
 						object.put("from", mCurrentFragment);
 						object.put("time", new Date().getTime() + "");
 						object.put("po",0);
-						object.put("datas", tt);
+						object.put("datas", items);
 						x.switchFragment(
 								MainBaseActivity.PIC_GRD_FRAGMENT,
 								object.toJSONString(), true,
@@ -337,13 +337,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 					public void onClick(View v) {
 						JiongPojo model = (JiongPojo) v.getTag(R.string.tag_string_20);
 						MainBaseActivity x = (MainBaseActivity) mtx;
-						List<JiongPojo> tt = new ArrayList<>();
-						tt.add(model);
+						List<JiongPojo> items = new ArrayList<>();
+						items.add(model);
 						JSONObject object = new JSONObject();
 						object.put("from", mCurrentFragment);
 						object.put("time", new Date().getTime() + "");
 						object.put("po",0);
-						object.put("datas", tt);
+						object.put("datas", items);
 						x.switchFragment(
 								MainBaseActivity.PIC_GRD_FRAGMENT,
 								object.toJSONString(), true,
@@ -369,13 +369,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		}
 
 		// 对赞的处理
-		AcodeEmojiView love = (AcodeEmojiView) vv
+		AcodeEmojiView love = (AcodeEmojiView) rootView
 				.findViewById(R.id.item_jiong_container_my_love);
 
-		TextView dingTv = (TextView) vv
+		TextView dingTv = (TextView) rootView
 				.findViewById(R.id.item_jiong_bottom_ding_tv);
 
-		ImageView dingIv = (ImageView) vv
+		ImageView dingIv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_bottom_ding_iv);
 		dingIv.setTag(R.string.tag_dianzan_pojo, model);
 		dingIv.setTag(R.string.tag_dianzan_AcodeEmojiView, love);
@@ -397,9 +397,9 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				if (uid == null || "".equalsIgnoreCase(uid)) {
 					ActionUtils.gotoLogin(mtx, mCurrentFragment);
 				} else {
-					View cc = (View) v
+					View parentView = (View) v
 							.getTag(R.string.tag_dianzan_parentView);
-					TextView tt = (TextView) cc
+					TextView dingCountTv = (TextView) parentView
 							.findViewById(R.id.item_jiong_bottom_ding_tv);
 					ImageView iv = (ImageView) v;
 					JiongPojo tag = (JiongPojo) v
@@ -409,11 +409,11 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						zc = zc + 1;
 						tag.setZanCnt(zc);
 						tag.setHasZan(1);
-						tt.setText(DataUtils.getZanStr(zc));
+						dingCountTv.setText(DataUtils.getZanStr(zc));
 						iv.setImageResource(R.mipmap.ic_ding_sel);
 
 						ActionUtils.addZan(tag.getId(),tag.getBaseClass(), mtx,mCurrentFragment);
-						tt.setTextColor(ContextCompat.getColor(mtx,
+						dingCountTv.setTextColor(ContextCompat.getColor(mtx,
 								R.color.colorPrimaryFontYellow));
 					} else {
 						if (--zc < 0) {
@@ -421,12 +421,12 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						}
 						tag.setZanCnt(zc);
 						tag.setHasZan(0);
-						tt.setText(DataUtils.getZanStr(zc));
+						dingCountTv.setText(DataUtils.getZanStr(zc));
 						iv.setImageResource(R.mipmap.ic_ding);
 
 						ActionUtils.deleteZan(tag.getId(),mtx,mCurrentFragment);
 
-						tt.setTextColor(ContextCompat.getColor(mtx,
+						dingCountTv.setTextColor(ContextCompat.getColor(mtx,
 								R.color.colorPrimaryFontBlack));
 
 					}
@@ -437,7 +437,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				dingIv, mtx);
 		dingIv.setOnTouchListener(dianzanOnTouchListener);
 
-		View share = vv.findViewById(R.id.item_jiong_bottom_share_v);
+		View share = rootView.findViewById(R.id.item_jiong_bottom_share_v);
 		share.setTag(R.string.tag_string_8, model);
 		share.setOnClickListener(new View.OnClickListener() {
 
@@ -448,8 +448,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			}
 		});
 
-		View comment = vv.findViewById(R.id.item_jiong_bottom_comment_v);
-		TextView commetTv = (TextView) vv
+		View comment = rootView.findViewById(R.id.item_jiong_bottom_comment_v);
+		TextView commetTv = (TextView) rootView
 				.findViewById(R.id.item_jiong_bottom_comment_tv);
 		commetTv.setText(DataUtils.getZanStr(model.getCommentCnt()));
 		comment.setTag(R.string.tag_string_9, model);
@@ -462,7 +462,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			}
 		});
 
-		View myActionContainer = vv
+		View myActionContainer = rootView
 				.findViewById(R.id.item_jiong_my_action_container);
 		if (mShowMyAction) {
 			myActionContainer.setVisibility(View.VISIBLE);
@@ -548,8 +548,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		});
 
 		// 处理话题
-		View ht_v = vv.findViewById(R.id.item_jiong_ht_v);
-		View foot_ht_bt_container = vv
+		View ht_v = rootView.findViewById(R.id.item_jiong_ht_v);
+		View foot_ht_bt_container = rootView
 				.findViewById(R.id.item_jiong_ht_bt_container);
 		int htId = model.getHtId();
 		foot_ht_bt_container.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
 			String htTitle = model.getHtTitle();
 
-			TextView ht_tv = (TextView) vv
+			TextView ht_tv = (TextView) rootView
 					.findViewById(R.id.item_jiong_ht_title_tv);
 			ht_tv.setText(htTitle.split(",")[0]);
 			ht_v.setTag(R.string.tag_string_16, model);
@@ -580,7 +580,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			});
 		}
 
-		View matchAction=vv.findViewById(R.id.item_jiong_match_action_v);
+		View matchAction=rootView.findViewById(R.id.item_jiong_match_action_v);
 		if(subs!=null && subs.size()>0){
 			matchAction.setVisibility(View.VISIBLE);
 		}else{
@@ -607,23 +607,23 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			}
 		});
 
-		LinearLayout head_user_biaoqian_container_layout = (LinearLayout) vv
+		LinearLayout head_user_biaoqian_container_layout = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_head_user_biaoqian_container);
-		ImageView head_user_toushi_iv = (ImageView) vv
+		ImageView head_user_toushi_iv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_head_user_toushi_iv);
-		View head_user_vip_iv = vv
+		View head_user_vip_iv = rootView
 				.findViewById(R.id.item_jiong_head_user_vip_iv);
 
-		TextView head_user_chenghao_tv = vv
+		TextView head_user_chenghao_tv = rootView
 				.findViewById(R.id.item_jiong_head_user_chenghao_tv);
 		head_user_chenghao_tv.setText(model.getChenghao());
 
 		// 头饰
 		String toushi = model.getToushi();
 		if (toushi != null && !"".equalsIgnoreCase(toushi)) {
-			String tt = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/"
+			String toushiUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/"
 					+ toushi + ".png";
-			Glide.with(mtx).load(DataUtils.getGlideUrl(tt, mtx))
+			Glide.with(mtx).load(DataUtils.getGlideUrl(toushiUrl, mtx))
 					.apply(this.glidOptions).into(head_user_toushi_iv);
 		} else {
 			Glide.with(mtx).load("").apply(this.glidOptions)
@@ -647,15 +647,15 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						R.layout.item_biaoqian_list,
 						head_user_biaoqian_container_layout, false);
 				if (Integer.parseInt(biao) < 1000) {
-					String tt = HttpUtils.IMG_BASE_URL
+					String biaoqianUrl = HttpUtils.IMG_BASE_URL
 							+ "/app/all/upload/card/" + biao + ".png";
-					Glide.with(mtx).load(DataUtils.getGlideUrl(tt, mtx))
+					Glide.with(mtx).load(DataUtils.getGlideUrl(biaoqianUrl, mtx))
 							.apply(this.glidOptions).into(biaoqian_iv);
 				} else {
-					String tt = HttpUtils.IMG_BASE_URL
+					String biaoqianUrl = HttpUtils.IMG_BASE_URL
 							+ "/app/all/upload/card/" + biao + ".gif";
 					Glide.with(mtx).asGif()
-							.load(DataUtils.getGlideUrl(tt, mtx))
+							.load(DataUtils.getGlideUrl(biaoqianUrl, mtx))
 							.apply(this.glidOptions).into(biaoqian_iv);
 				}
 				head_user_biaoqian_container_layout.addView(biaoqian_iv);
@@ -674,24 +674,24 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		}
 
 		// 放卡片
-		ImageView head_card_iv = (ImageView) vv
+		ImageView head_card_iv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_head_card_iv);
 
 		Integer cardId = model.getCardId();
 		if (cardId != null && cardId > 0) {
 			head_card_iv.setVisibility(View.VISIBLE);
-			String tt = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/"
+			String cardUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/"
 					+ cardId + ".png";
-			Glide.with(mtx).load(DataUtils.getGlideUrl(tt, mtx))
+			Glide.with(mtx).load(DataUtils.getGlideUrl(cardUrl, mtx))
 					.apply(this.glidOptions).into(head_card_iv);
 		} else {
 			head_card_iv.setVisibility(View.INVISIBLE);
 		}
 
 		// 上回复
-		RelativeLayout shf_container = (RelativeLayout) vv
+		RelativeLayout shf_container = (RelativeLayout) rootView
 				.findViewById(R.id.item_jiong_shf_container);
-		LinearLayout shfContainer = (LinearLayout) vv
+		LinearLayout shfContainer = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_shf_comment_container);
 		shfContainer.removeAllViews();
 		List<CommentPojo> shs = model.getShs();
@@ -773,14 +773,14 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 								md.setSubClass(AppUtils.JIONG_JIONG_SUB_CLASS_JPG);
 							}
 							shps.add(md);
-							JSONObject jj = new JSONObject();
-							jj.put("from", mCurrentFragment);
-							jj.put("time", new Date().getTime() + "");
-							jj.put("po", 0);
-							jj.put("datas", shps);
+							JSONObject object = new JSONObject();
+							object.put("from", mCurrentFragment);
+							object.put("time", new Date().getTime() + "");
+							object.put("po", 0);
+							object.put("datas", shps);
 							mxx.switchFragment(
 									MainBaseActivity.PIC_GRD_FRAGMENT,
-									jj.toJSONString(), true, null, null, null);
+									object.toJSONString(), true, null, null, null);
 						}
 					});
 
@@ -904,7 +904,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		}
 		shfContainer.requestLayout();
 
-		LinearLayout voteContainer = (LinearLayout) vv
+		LinearLayout voteContainer = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_vote_container);
 
 		String votes = model.getVotes();
@@ -941,8 +941,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 								if (itemSplit[0].equalsIgnoreCase(key)) {
 									int count = Integer
 											.parseInt(itemSplit[1]) + 1;
-									String ss = itemSplit[0] + "," + count;
-									newVote += ss + ";";
+									String votedItem = itemSplit[0] + "," + count;
+									newVote += votedItem + ";";
 								} else {
 									newVote += item + ";";
 								}
@@ -992,7 +992,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			}
 		}
 		int newSize = mModels.size() + mJiongPojoTmps.size();
-		int bbb = newSize - 1 - indexOfAdView;
+		int itemsAfterLastAd = newSize - 1 - indexOfAdView;
 
 		List<NativeExpressADView> landAdViewList = ADSLandNativeManager
 				.getInstance()
@@ -1017,7 +1017,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			}
 		}
 
-		if (AdsUtils.showAds() && nativeExpressADView != null && bbb > 5 && mJiongPojoTmps.size() > 0) {
+		if (AdsUtils.showAds() && nativeExpressADView != null && itemsAfterLastAd > 5 && mJiongPojoTmps.size() > 0) {
 			int indexRandom = new Random().nextInt(mJiongPojoTmps.size());
 			if(mModels.size()<=0 || indexRandom < 2){
 				indexRandom=2;
@@ -1065,12 +1065,12 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 	public void onViewRecycled(@NonNull CommonViewHolder holder) {
 		super.onViewRecycled(holder);
 
-		View vv = holder.mRootView;
-		ImageView imgIv = (ImageView) vv
+		View rootView = holder.mRootView;
+		ImageView imgIv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_img_iv);
-		ImageView gifIv = (ImageView) vv
+		ImageView gifIv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_gif_iv);
-		ImageView head_card_iv = (ImageView) vv
+		ImageView head_card_iv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_head_card_iv);
 
 		if (gifIv != null) {
@@ -1082,24 +1082,24 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 		if (head_card_iv != null) {
 			Glide.with(mtx).clear(head_card_iv);
 		}
-		LinearLayout adsv = (LinearLayout) vv
+		LinearLayout adsv = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_ads_v);
 		if (adsv != null) {
 			adsv.removeAllViews();
 		}
 
-		ImageView head_user_toushi_iv = (ImageView) vv
+		ImageView head_user_toushi_iv = (ImageView) rootView
 				.findViewById(R.id.item_jiong_head_user_toushi_iv);
 		if (head_user_toushi_iv != null) {
 			Glide.with(mtx).clear(head_user_toushi_iv);
 		}
 
-		LinearLayout head_user_biaoqian_container_layout = (LinearLayout) vv
+		LinearLayout head_user_biaoqian_container_layout = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_head_user_biaoqian_container);
 		if (head_user_biaoqian_container_layout != null) {
 			head_user_biaoqian_container_layout.removeAllViews();
 		}
-		LinearLayout grd_v = (LinearLayout) vv
+		LinearLayout grd_v = (LinearLayout) rootView
 				.findViewById(R.id.item_jiong_grd_container_v);
 		if (grd_v != null) {
 			grd_v.removeAllViews();
