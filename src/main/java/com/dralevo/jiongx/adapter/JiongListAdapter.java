@@ -195,13 +195,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			public void onClick(View v) {
 				JiongPojo model = (JiongPojo) v
 						.getTag(R.string.tag_string_2);
-				MainBaseActivity x = (MainBaseActivity) mtx;
+				MainBaseActivity activity = (MainBaseActivity) mtx;
 				JSONObject object = new JSONObject();
 				object.put("from", mCurrentFragment);
 				object.put("time", new Date().getTime() + "");
 				object.put("userId", model.getUserid());
 				object.put("userImg", model.getUserImg());
-				x.switchFragment(MainBaseActivity.USER_FRAGMENT,
+				activity.switchFragment(MainBaseActivity.USER_FRAGMENT,
 						object.toJSONString(), true, R.anim.slide_right_in,
 						R.anim.slide_left_out, null);
 			}
@@ -315,7 +315,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 					@Override
 					public void onClick(View v) {
 						JiongPojo model = (JiongPojo) v.getTag(R.string.tag_string_19);
-						MainBaseActivity x = (MainBaseActivity) mtx;
+						MainBaseActivity activity = (MainBaseActivity) mtx;
 						List<JiongPojo> items = new ArrayList<>();
 						items.add(model);
 						JSONObject object = new JSONObject();
@@ -323,7 +323,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						object.put("time", new Date().getTime() + "");
 						object.put("po",0);
 						object.put("datas", items);
-						x.switchFragment(
+						activity.switchFragment(
 								MainBaseActivity.PIC_GRD_FRAGMENT,
 								object.toJSONString(), true,
 								R.anim.slide_right_in, R.anim.slide_left_out,
@@ -336,7 +336,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 					@Override
 					public void onClick(View v) {
 						JiongPojo model = (JiongPojo) v.getTag(R.string.tag_string_20);
-						MainBaseActivity x = (MainBaseActivity) mtx;
+						MainBaseActivity activity = (MainBaseActivity) mtx;
 						List<JiongPojo> items = new ArrayList<>();
 						items.add(model);
 						JSONObject object = new JSONObject();
@@ -344,7 +344,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 						object.put("time", new Date().getTime() + "");
 						object.put("po",0);
 						object.put("datas", items);
-						x.switchFragment(
+						activity.switchFragment(
 								MainBaseActivity.PIC_GRD_FRAGMENT,
 								object.toJSONString(), true,
 								R.anim.slide_right_in, R.anim.slide_left_out,
@@ -518,13 +518,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			@Override
 			public void onClick(View v) {
 				JiongPojo models = (JiongPojo) v.getTag(R.string.tag_string_12);
-				MainBaseActivity x = (MainBaseActivity) mtx;
+				MainBaseActivity activity = (MainBaseActivity) mtx;
 				JSONObject object = new JSONObject();
 				object.put("from", mCurrentFragment);
 				object.put("time", new Date().getTime() + "");
 				object.put("itemId", models.getId());
 				object.put("baseClass", models.getBaseClass());
-				x.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
+				activity.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
 						object.toJSONString(), true, R.anim.slide_right_in,
 						R.anim.slide_left_out, models);
 			}
@@ -535,13 +535,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 			@Override
 			public void onClick(View v) {
 				JiongPojo models = (JiongPojo) v.getTag(R.string.tag_string_15);
-				MainBaseActivity x = (MainBaseActivity) mtx;
+				MainBaseActivity activity = (MainBaseActivity) mtx;
 				JSONObject object = new JSONObject();
 				object.put("from", mCurrentFragment);
 				object.put("time", new Date().getTime() + "");
 				object.put("itemId", models.getId());
 				object.put("baseClass", models.getBaseClass());
-				x.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
+				activity.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
 						object.toJSONString(), true, R.anim.slide_right_in,
 						R.anim.slide_left_out, models);
 			}
@@ -572,8 +572,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 					JSONObject object = new JSONObject();
 					object.put("id", mdt.getHtId());
 					object.put("from", mCurrentFragment);
-					MainBaseActivity x = (MainBaseActivity) mtx;
-					x.switchFragment(MainBaseActivity.HT_FRAGMENT,
+					MainBaseActivity activity = (MainBaseActivity) mtx;
+					activity.switchFragment(MainBaseActivity.HT_FRAGMENT,
 							object.toJSONString(), true,
 							R.anim.slide_right_in, R.anim.slide_left_out, null);
 				}
@@ -599,8 +599,8 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				jsonObject.put("userName",model.getUserName());
 				jsonObject.put("from", mCurrentFragment);
 
-				MainBaseActivity x = (MainBaseActivity) mtx;
-				x.switchFragment(MainBaseActivity.ADD_JIONG_MATCH_FRAGMENT,
+				MainBaseActivity activity = (MainBaseActivity) mtx;
+				activity.switchFragment(MainBaseActivity.ADD_JIONG_MATCH_FRAGMENT,
 						jsonObject.toJSONString(), true,
 						R.anim.slide_right_in, R.anim.slide_left_out, null);
 
@@ -756,7 +756,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
 						@Override
 						public void onClick(View v) {
-							MainBaseActivity mxx = (MainBaseActivity) mtx;
+							MainBaseActivity activity = (MainBaseActivity) mtx;
 
 							String tag = (String) v
 									.getTag(R.string.tag_string_3);
@@ -778,7 +778,7 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 							object.put("time", new Date().getTime() + "");
 							object.put("po", 0);
 							object.put("datas", shps);
-							mxx.switchFragment(
+							activity.switchFragment(
 									MainBaseActivity.PIC_GRD_FRAGMENT,
 									object.toJSONString(), true, null, null, null);
 						}
@@ -813,14 +813,14 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				@Override
 				public void onClick(View v) {
 					CommentPojo commentPojo = (CommentPojo) v.getTag(R.string.tag_string_22);
-					MainBaseActivity x = (MainBaseActivity) mtx;
+					MainBaseActivity activity = (MainBaseActivity) mtx;
 					JSONObject object = new JSONObject();
 					object.put("from", mCurrentFragment);
 					object.put("userId", commentPojo.getUserId());
 					object.put("time", new Date().getTime() + "");
 					object.put("type", "2");
 
-					x.switchFragment(MainBaseActivity.USER_FRAGMENT,
+					activity.switchFragment(MainBaseActivity.USER_FRAGMENT,
 							object.toJSONString(), true, R.anim.slide_right_in,
 							R.anim.slide_left_out, null);
 				}
@@ -889,13 +889,13 @@ public class JiongListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 				public void onClick(View v) {
 					JiongPojo models = (JiongPojo) v
 							.getTag(R.string.tag_string_24);
-					MainBaseActivity x = (MainBaseActivity) mtx;
+					MainBaseActivity activity = (MainBaseActivity) mtx;
 					JSONObject object = new JSONObject();
 					object.put("from", mCurrentFragment);
 					object.put("time", new Date().getTime() + "");
 					object.put("itemId", models.getId());
 					object.put("baseClass", models.getBaseClass());
-					x.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
+					activity.switchFragment(MainBaseActivity.ITEM_DETAIL_FRAGMENT,
 							object.toJSONString(), true, R.anim.slide_right_in,
 							R.anim.slide_left_out, models);
 				}
