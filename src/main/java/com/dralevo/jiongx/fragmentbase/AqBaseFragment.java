@@ -125,12 +125,12 @@ public abstract class AqBaseFragment  extends BackHandleFragment {
 					break;
 				}
 				case 1281: {
-					String xx = (String) msg.obj;
-					List<UserPojo> ll = SysParse.parseUserPojoJsonStr(xx);
+					String result = (String) msg.obj;
+					List<UserPojo> users = SysParse.parseUserPojoJsonStr(result);
 					// Only the first user in the reply is used; an empty list leaves the text
 					// views unchanged.
-					if (ll != null && ll.size() > 0) {
-						mUserPojo = ll.get(0);
+					if (users != null && users.size() > 0) {
+						mUserPojo = users.get(0);
 						initUserInfo();
 					} else {
 						mUserPojo = null;
