@@ -113,8 +113,8 @@ public abstract class AddSysMatchBaseFragment extends BackHandleFragment {
 				if (mImgs != null && mImgs.size() > 0) {
 					// Reset on every tap so that the upload results do not pile up across retries.
 					mUPImgs = new ArrayList<UploadPojo>();
-					int ii = mImgs.size();
-					if (ii > 0) {
+					int imgCount = mImgs.size();
+					if (imgCount > 0) {
 						new Weburl().getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/sys/sys_upload.php",
 								mImgs, mHandler);
 					} else {
@@ -141,9 +141,9 @@ public abstract class AddSysMatchBaseFragment extends BackHandleFragment {
 				// is posted.
 				case 2305: {
 					// upload result: parse the uploaded images, then save
-					String xx = (String) msg.obj;
-					List<UploadPojo> sx = SysParse.parUploadJsonStr(xx);
-					mUPImgs.addAll(sx);
+					String uploadJson = (String) msg.obj;
+					List<UploadPojo> uploadedImgs = SysParse.parUploadJsonStr(uploadJson);
+					mUPImgs.addAll(uploadedImgs);
 					saveData();
 					break;
 				}
