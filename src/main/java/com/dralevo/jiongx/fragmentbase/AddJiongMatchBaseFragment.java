@@ -118,11 +118,11 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 					// The list starts fresh on each tap so a second save does not resend the
 					// entries of the first.
 					mUPImgs = new ArrayList<UploadPojo>();
-					int ii = mImgs.size();
+					int imgCount = mImgs.size();
 					// The spinner shows from here until 4097 or 4096 arrives, or until saveData
 					// finds nothing to send.
 					match_sys_fragment_loading_v.setVisibility(View.VISIBLE);
-					if (ii > 0) {
+					if (imgCount > 0) {
 						new Weburl().getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/jiong/jiong_upload.php",
 								mImgs, mHandler);
 					} else {
@@ -150,9 +150,9 @@ public abstract class AddJiongMatchBaseFragment extends BackHandleFragment {
 				// the catch below hides the spinner.
 				case 2305: {
 					// upload result: parse the uploaded images, then save
-					String xx = (String) msg.obj;
-					List<UploadPojo> sx = SysParse.parUploadJsonStr(xx);
-					mUPImgs.addAll(sx);
+					String uploadJson = (String) msg.obj;
+					List<UploadPojo> uploadedImgs = SysParse.parUploadJsonStr(uploadJson);
+					mUPImgs.addAll(uploadedImgs);
 					saveData();
 					break;
 				}
