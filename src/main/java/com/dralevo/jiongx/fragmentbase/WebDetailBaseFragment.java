@@ -839,17 +839,17 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
             map.put("msg", comment_txt);
             map.put("userid", DataUtils.getUid(getActivity()));
             if (mUPImgs != null && mUPImgs.size() > 0) {
-                List<UploadPojo> pp = new ArrayList<UploadPojo>();
+                List<UploadPojo> commentImgs = new ArrayList<UploadPojo>();
                 for (int i = 0;i<mUPImgs.size();i++) {
                     UploadPojo up = mUPImgs.get(i);
                     String jpg = up.getJpg();
                     jpg = jpg.startsWith("http")? jpg.replaceAll(HttpUtils.IMG_BASE_URL + "/",""):"app/all/"+jpg;
                     up.setJpg(jpg);
-                    pp.add(up);
+                    commentImgs.add(up);
                 }
                 JSONObject j = new JSONObject();
                 j.put("title", "");
-                j.put("datas", pp);
+                j.put("datas", commentImgs);
                 map.put("jst", j.toJSONString());
             }
             fragment_web_detail_comment_loading_v.setVisibility(View.VISIBLE);
