@@ -76,10 +76,10 @@ public class DianzanOnTouchListener implements View.OnTouchListener {
     private int delay = 100;
 
     /**
-     * A positive dd reschedules the next emoji through MyRunnable; 0 or less adds a single emoji.
+     * A positive repeatDelay reschedules the next emoji through MyRunnable; 0 or less adds a single emoji.
      * Nothing is added without a logged-in uid.
      */
-    private void addEmoji(int dd) {
+    private void addEmoji(int repeatDelay) {
         String uid = DataUtils.getUid(mContext);
         if (uid == null || "".equalsIgnoreCase(uid))
             return;
@@ -103,8 +103,8 @@ public class DianzanOnTouchListener implements View.OnTouchListener {
             acodeEmojiView.addEmoji(mv, x, y);
             MusicUtils.playMusic(mContext);
 
-            if (dd > 0)
-                mHandler.postDelayed(new MyRunnable(), dd);
+            if (repeatDelay > 0)
+                mHandler.postDelayed(new MyRunnable(), repeatDelay);
         }
     }
 
