@@ -226,11 +226,11 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         });
         ((TextView) mRootView.findViewById(R.id.my_zan_item_head_user_name_tv)).setText(mdp.getUserName());
 
-        View ll = mRootView.findViewById(R.id.my_zan_item_my_action_container);
+        View myActionContainer = mRootView.findViewById(R.id.my_zan_item_my_action_container);
         if (mShowMyAction) {
-            ll.setVisibility(View.VISIBLE);
-            TextView descTv = (TextView) ll.findViewById(R.id.my_zan_item_my_action_descr_tv);
-            View imgv = ll.findViewById(R.id.my_zan_item_my_action_del_v);
+            myActionContainer.setVisibility(View.VISIBLE);
+            TextView descTv = (TextView) myActionContainer.findViewById(R.id.my_zan_item_my_action_descr_tv);
+            View imgv = myActionContainer.findViewById(R.id.my_zan_item_my_action_del_v);
             // The item is captured now so the confirmation dialog deletes the row that was tapped.
             imgv.setTag(R.string.tag_string_3, mdp);
             imgv.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class MyZanListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             // state for it.
             descTv.setText(mdp.getCreateDate());
         } else {
-            ll.setVisibility(View.GONE);
+            myActionContainer.setVisibility(View.GONE);
         }
         ((TextView) mRootView.findViewById(R.id.my_zan_item_head_user_chenghao_tv)).setText(mdp.getChenghao());
     }
