@@ -330,9 +330,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                     continue;
                 }
                 ImageView biaoqianIv = (ImageView) mInflater.inflate(R.layout.item_biaoqian_list, biaoqianContainerLN, false);
-                int jj = Integer.parseInt(q);
+                int tagId = Integer.parseInt(q);
                 // Tag ids below 1000 load a png, ids of 1000 and above load an animated gif.
-                if (jj < 1000) {
+                if (tagId < 1000) {
                     String imgUrl = HttpUtils.IMG_BASE_URL + "/app/all/upload/card/" + q + ".png";
                     GlideUrl url = DataUtils.getGlideUrl(imgUrl, mContext);
                     Glide.with(mContext).load(url).apply(mGlideOptions3).into(biaoqianIv);
