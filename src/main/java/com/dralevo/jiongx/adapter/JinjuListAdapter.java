@@ -204,8 +204,8 @@ public class JinjuListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                     for (String s : split) {
                         View item = mInflater.inflate(R.layout.item_tag_list, null);
                         TextView item_tv = (TextView) item.findViewById(R.id.item_tag_tv);
-                        String ss[] = s.split(",");
-                        String tagName = ss[0];
+                        String tagParts[] = s.split(",");
+                        String tagName = tagParts[0];
                         item_tv.setText("# " + tagName);
                         item.setTag(R.string.tag_string_6, s);
                         item.setOnClickListener(new View.OnClickListener() {
