@@ -179,8 +179,8 @@ public abstract class SplashBaseActivity extends Activity {
                     // onRequestPermissionsResult never fires, so gotoNext() is called directly
                     // from this path.
                     if (notHasPermissionCount > 0) {
-                        String[] ss = new String[requestPerList.size()];
-                        requestPermissions(requestPerList.toArray(ss), PERMISSON_CODE);
+                        String[] permissionArray = new String[requestPerList.size()];
+                        requestPermissions(requestPerList.toArray(permissionArray), PERMISSON_CODE);
                     } else {
                         gotoNext();
                     }
