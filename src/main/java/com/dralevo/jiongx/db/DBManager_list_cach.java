@@ -85,8 +85,8 @@ public class DBManager_list_cach {
                 jiongPojo.setPid(cursor.getInt(cursor.getColumnIndex("pid")));
                 // A null or non-numeric timing throws here, and the catch block turns that into a
                 // null result.
-                long tt = Long.parseLong(cursor.getString(cursor.getColumnIndex("timing")));
-                jiongPojo.setTiming(tt);
+                long timing = Long.parseLong(cursor.getString(cursor.getColumnIndex("timing")));
+                jiongPojo.setTiming(timing);
             }
             cursor.close();
 
@@ -98,9 +98,9 @@ public class DBManager_list_cach {
             long splus = 3*24*3600*1000L;
             Long curent = new Date().getTime();
             Long jiongtime = jiongPojo.getTiming();
-            Long ddd = curent-jiongtime;
+            Long age = curent-jiongtime;
             // Exactly three days old still counts as fresh.
-            if(ddd<=splus){
+            if(age<=splus){
                 //在期限内
                return jiongPojo;
             }else{
