@@ -106,12 +106,12 @@ public abstract class MyBaseFragment extends BackHandleFragment {
 		super.onHiddenChanged(hidden);
 		// Runs on both hide and show, so the profile is refetched even when the fragment is being
 		// hidden. Both ids are the current user, which asks for one's own profile.
-		HashMap<String, String> pp = new HashMap<String, String>();
-		pp.put("userid", DataUtils.getUid(getActivity()));
-		pp.put("seconduserid", DataUtils.getUid(getActivity()));
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userid", DataUtils.getUid(getActivity()));
+		params.put("seconduserid", DataUtils.getUid(getActivity()));
 
 		// 查询当前用户信息
-		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_userinfo_by_id.php", pp, 1281, 1280, mHandler);
+		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_userinfo_by_id.php", params, 1281, 1280, mHandler);
 	}
 
 	private void initView(View inflate) {
@@ -233,12 +233,12 @@ public abstract class MyBaseFragment extends BackHandleFragment {
 		my_fragment_rc.setAdapter(mJiongListAdapter);
 		mJiongListAdapter.notifyDataSetChanged();
 
-		HashMap<String, String> pp = new HashMap<String, String>();
-		pp.put("userid", DataUtils.getUid(getActivity()));
-		pp.put("seconduserid", DataUtils.getUid(getActivity()));
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userid", DataUtils.getUid(getActivity()));
+		params.put("seconduserid", DataUtils.getUid(getActivity()));
 
 		// 查询当前用户信息
-		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_userinfo_by_id.php", pp, 1281, 1280, mHandler);
+		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_userinfo_by_id.php", params, 1281, 1280, mHandler);
 	}
 
 	/**

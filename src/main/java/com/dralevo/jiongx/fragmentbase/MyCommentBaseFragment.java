@@ -117,12 +117,12 @@ public abstract class MyCommentBaseFragment extends BackHandleFragment {
 	}
 
 	private void onPageLoad() {
-		HashMap<String, String> pp = new HashMap<String, String>();
-		pp.put("userid", DataUtils.getUid(getActivity()));
-		pp.put("page",""+mCurrentPage);
-		pp.put("size",""+mPagerSize);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userid", DataUtils.getUid(getActivity()));
+		params.put("page",""+mCurrentPage);
+		params.put("size",""+mPagerSize);
 
-		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_my_comment_new.php", pp, 1281, 1280, mHandler);
+		new Weburl().AsynsPost(HttpUtils.BASE_URL + "/app/all/app_get_my_comment_new.php", params, 1281, 1280, mHandler);
 	}
 
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
