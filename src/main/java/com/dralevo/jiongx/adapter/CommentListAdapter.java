@@ -361,19 +361,19 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
      */
     public void customNotifyDataSetChanged(List<CommentPojo> pojos) {
         // Finds the index of the last ad row; stays 0 when the list has no ads.
-        int lastXX1 = 0;
+        int lastAdIndex = 0;
         for (int x = 0; x < mCommentPojos.size(); x++) {
             NativeExpressADView nativeExpressADV = mCommentPojos.get(x).getNativeExpressADView();
             if (nativeExpressADV != null) {
-                lastXX1 = x;
+                lastAdIndex = x;
             }
         }
 
         // Counts the rows after the last ad once the new page is added; an ad is inserted only
         // when that count is above 5, so ads stay apart.
-        int lastXX2 = mCommentPojos.size() + pojos.size() - 1 - lastXX1;
+        int rowsAfterLastAd = mCommentPojos.size() + pojos.size() - 1 - lastAdIndex;
         List<NativeExpressADView> vs = ADSSmallNativeManager.getInstance().getSmallAdViewList();
-        NativeExpressADView be = null;
+        NativeExpressADView freeAd = null;
         List<NativeExpressADView> newList = new ArrayList<>();
 
         // Ads that already have a parent are in use in some row and are left out.
@@ -391,12 +391,12 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             // The index must be above zero, so the first free ad is never picked and a single free
             // ad means no ad is inserted.
             if(iusize>0&&iusize  < newList.size()){
-                be = newList.get(iusize);
+                freeAd = newList.get(iusize);
             }
         }
 
 
-        if (AdsUtils.showAds() && be != null && lastXX2 > 5 && pojos.size() > 0) {
+        if (AdsUtils.showAds() && freeAd != null && rowsAfterLastAd > 5 && pojos.size() > 0) {
             Random random = new Random();
             // The ad goes directly before the new item at insertIndex, which always lies within
             // the page, so exactly one ad is added.
@@ -404,7 +404,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             for (int m = 0; m < pojos.size(); m++) {
                 if (m == insertIndex) {
                     CommentPojo p = new CommentPojo();
-                    p.setNativeExpressADView(be);
+                    p.setNativeExpressADView(freeAd);
                     mCommentPojos.add(p);
                 }
                 mCommentPojos.add(pojos.get(m));
