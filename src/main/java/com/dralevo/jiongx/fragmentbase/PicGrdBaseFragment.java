@@ -57,12 +57,12 @@ public abstract class PicGrdBaseFragment extends BackHandleFragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("datas");
                 mPicItemPojos.clear();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    JSONObject deo = jsonArray.getJSONObject(i);
+                    JSONObject subJson = jsonArray.getJSONObject(i);
                     JiongPojo model = new JiongPojo();
-                    model.setImg(deo.getString("img"));
-                    model.setGif(deo.getString("gif"));
-                    model.setBaseClass(deo.getString("baseClass"));
-                    model.setSubClass(deo.getString("subClass"));
+                    model.setImg(subJson.getString("img"));
+                    model.setGif(subJson.getString("gif"));
+                    model.setBaseClass(subJson.getString("baseClass"));
+                    model.setSubClass(subJson.getString("subClass"));
                     mPicItemPojos.add(model);
                 }
             }
