@@ -879,12 +879,12 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                 @Override
                 public void onClick(View view) {
                     String url = (String) view.getTag(R.string.tag_string_1);
-                    List<String> kt = new ArrayList<String>();
+                    List<String> urlTemp = new ArrayList<String>();
                     for (String s : mCommentImgs) {
-                        kt.add(s);
+                        urlTemp.add(s);
                     }
                     mCommentImgs.clear();
-                    for (String s : kt) {
+                    for (String s : urlTemp) {
                         if (!s.equalsIgnoreCase(url)) {
                             mCommentImgs.add(s);
                         }
