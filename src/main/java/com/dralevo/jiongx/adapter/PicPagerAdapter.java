@@ -289,8 +289,7 @@ public class PicPagerAdapter extends PagerAdapter {
         String uid = DataUtils.getUid(mContext);
         if(uid!=null&&!"".equalsIgnoreCase(uid.trim())){
             // The uid is parsed as a decimal integer, so a non-numeric uid throws here.
-            Integer integer = Integer.valueOf(Integer.parseInt(uid));
-            if(integer.intValue()==pojo.getUserId().intValue()){
+            if(Integer.parseInt(uid)==pojo.getUserId().intValue()){
                 pic_pager_item_gz_tv.setVisibility(View.GONE);
             }else {
                 pic_pager_item_gz_tv.setVisibility(View.VISIBLE);
