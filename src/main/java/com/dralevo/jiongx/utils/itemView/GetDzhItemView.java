@@ -145,7 +145,7 @@ public class GetDzhItemView {
         // The uid is parsed as an int. A non-numeric stored uid throws NumberFormatException here.
         // The follow button is hidden only on the viewer's own item.
         if (uid != null && !"".equalsIgnoreCase(uid.trim())) {
-            int uidInt = Integer.valueOf(Integer.parseInt(uid));
+            int uidInt = Integer.parseInt(uid);
             if (uidInt == dzhPojo.getUserid()) {
                 gzView.setVisibility(View.GONE);
             } else {
