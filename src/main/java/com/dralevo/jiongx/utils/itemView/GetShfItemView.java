@@ -165,8 +165,7 @@ public class GetShfItemView {
         } else {
             // parseInt throws NumberFormatException if the stored uid is not a plain integer. Only
             // the null or blank case is guarded.
-            Integer muid = Integer.valueOf(Integer.parseInt(uid));
-            if (muid.intValue() == shfPojo.getUserid()) {
+            if (Integer.parseInt(uid) == shfPojo.getUserid()) {
                 gzView.setVisibility(View.GONE);
             } else {
                 gzView.setVisibility(View.VISIBLE);
