@@ -807,10 +807,9 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
                     mWeburl.getUploadJPG(HttpUtils.IMG_BASE_URL + "/app/all/app_upload_huifu.php", mNewCommentImgs, mCommentHandler);
                 } else {
                     Message msgTmp = Message.obtain();
-                    // 2305 equals MESSAGE_UPLOAD_IMG_OK. With nothing to upload, the handler goes
-                    // straight to saveComment with whatever mUPImgs already holds from network
-                    // images.
-                    msgTmp.what = 2305;
+                    // With nothing to upload, the handler goes straight to saveComment with
+                    // whatever mUPImgs already holds from network images.
+                    msgTmp.what = MESSAGE_UPLOAD_IMG_OK;
                     mCommentHandler.sendMessageDelayed(msgTmp, 100);
                 }
             }
@@ -1293,9 +1292,8 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
     private static final int MESSAGE_SAVE_COMMENT_OK = 1795;
     private static final int MESSAGE_SAVE_COMMENT_FAIL = 1794;
     /**
-     * Shares its value with the literal 2305 posted by the submit button when no local images need
-     * uploading, so a comment with only text or already-uploaded images goes through the same path
-     * as a finished upload.
+     * Also posted directly by the submit button when no local images need uploading, so a comment
+     * with only text or already-uploaded images goes through the same path as a finished upload.
      */
     private static final int MESSAGE_UPLOAD_IMG_OK = 2305;
     private static final int MESSAGE_UPLOAD_IMG_FAIL = 2304;
