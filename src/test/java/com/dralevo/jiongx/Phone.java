@@ -391,6 +391,12 @@ public class Phone {
         type(idRef, code);
     }
 
+    /** The phone turned: the top activity is re-created from its saved state, as the system does. */
+    public void turn() {
+        stack.get(stack.size() - 1).recreate();
+        pass(100);
+    }
+
     /** The hardware back key, to the window in front. */
     public void back() {
         ShadowKeyInjection.deliver(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

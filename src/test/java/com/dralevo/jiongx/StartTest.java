@@ -89,4 +89,13 @@ public class StartTest {
             assertTrue(screen, screen.contains("item_jiong_text_tv: 今天把洗面奶当牙膏用了，满嘴泡泡。"));
         });
     }
+
+    @Test
+    public void turningThePhoneOnThePortalKeepsTheFeed() throws Exception {
+        FeedTest.portal(phone, null, null);
+        phone.turn();
+        phone.pass(2500);
+        assertTrue(phone.top() instanceof MainActivity);
+        FeedTest.until(phone, () -> assertTrue(phone.screen().contains("item_jiong_text_tv: 今天把洗面奶当牙膏用了，满嘴泡泡。")));
+    }
 }

@@ -12,4 +12,7 @@ public class CdmTabFragment extends CdmTabBaseFragment {
     public CdmTabFragment(BottomSheetLayout bottomSheetLayout) {
         super(bottomSheetLayout);
     }
+
+    public CdmTabFragment() {
+    }
 }

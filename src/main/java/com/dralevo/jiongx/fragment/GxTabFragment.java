@@ -15,4 +15,7 @@ public class GxTabFragment extends GxTabBaseFragment {
         super(bottomSheetLayout,loadingListener);
     }
 
+    public GxTabFragment() {
+    }
+
 }

@@ -14,4 +14,7 @@ public class JiongTabFragment extends JiongTabBaseFragment {
     public JiongTabFragment(BottomSheetLayout bottomSheetLayout) {
         super(bottomSheetLayout);
     }
+
+    public JiongTabFragment() {
+    }
 }

@@ -75,6 +75,9 @@ public class JiongTabGzFragment extends JiongTabBaseFragment {
         super(bottomSheetLayout);
     }
 
+    public JiongTabGzFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {

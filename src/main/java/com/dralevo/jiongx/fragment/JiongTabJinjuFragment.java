@@ -61,6 +61,9 @@ public class JiongTabJinjuFragment extends JiongTabBaseFragment {
         this.mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public JiongTabJinjuFragment() {
+    }
+
     /**
      * Comment and share handles are created on first use and reused afterwards; both take
      * mCurrentFragment as it was when they were built.

@@ -12,4 +12,7 @@ public class JzwTabFragment extends JzwTabBaseFragment {
     public JzwTabFragment(BottomSheetLayout bottomSheetLayout) {
         super(bottomSheetLayout);
     }
+
+    public JzwTabFragment() {
+    }
 }

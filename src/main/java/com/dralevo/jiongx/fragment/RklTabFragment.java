@@ -11,4 +11,7 @@ public class RklTabFragment extends RklTabBaseFragment {
     public RklTabFragment(BottomSheetLayout bottomSheetLayout) {
         super(bottomSheetLayout);
     }
+
+    public RklTabFragment() {
+    }
 }

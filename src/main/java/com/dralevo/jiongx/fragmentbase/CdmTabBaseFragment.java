@@ -66,6 +66,9 @@ public abstract class CdmTabBaseFragment extends BackHandleFragment {
         this.mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public CdmTabBaseFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -75,6 +75,10 @@ public abstract class GxTabBaseFragment extends BackHandleFragment {
         mIPagerLoadingListener = iPagerLoadingListener;
     }
 
+    public GxTabBaseFragment() {
+        this(null, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gx_tab, null);

@@ -269,20 +269,21 @@ public abstract class JdTabBaseFragment extends BackHandleFragment {
     //-----------------数据更新逻辑------------------------------
     private void freshData() {
 
-        // idStr is built from the stored ids but is not put into the request parameters. The
-        // request carries only the device id and the two classes.
+        // The stored ids go with the device id and the two classes, so the reply holds only what
+        // this device does not have yet.
         List<Integer> ids = new DBManager_list(getActivity()).query_ids(mBaseClass, mSubClass, null, null);
         String idStr = "";
         for (Integer id : ids) {
             idStr += id + ",";
         }
         if (idStr.endsWith(",")) {
-            idStr.substring(0, idStr.length() - 1);
+            idStr = idStr.substring(0, idStr.length() - 1);
 
         }
 
         HashMap mParams = new HashMap<>();
         mParams.put("deviceid", IDSFileUtils.getDeviceId(getActivity()));
+        mParams.put("ids", idStr);
         mParams.put("baseclass", mBaseClass);
         mParams.put("subclass", mSubClass);
 

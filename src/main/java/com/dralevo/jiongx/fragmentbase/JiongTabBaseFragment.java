@@ -145,6 +145,9 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public JiongTabBaseFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -58,6 +58,9 @@ public abstract class JzwTabBaseFragment extends BackHandleFragment {
         mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public JzwTabBaseFragment() {
+    }
+
     /**
      * Bound to the main looper so the view and adapter updates in setData run on the UI thread.
      */

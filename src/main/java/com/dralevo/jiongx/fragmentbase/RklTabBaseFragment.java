@@ -56,6 +56,9 @@ public abstract class RklTabBaseFragment extends BackHandleFragment {
         this.mBottomSheetLayout=mBottomSheetLayout;
     }
 
+    public RklTabBaseFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_rkl_tab,null);

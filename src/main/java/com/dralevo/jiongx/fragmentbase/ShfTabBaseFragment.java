@@ -101,6 +101,9 @@ public abstract class ShfTabBaseFragment extends BackHandleFragment {
         mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public ShfTabBaseFragment() {
+    }
+
     /**
      * Reads the type, the current-fragment tag and the my-action option from the JSON passed as
      * the "param" argument. If the argument is missing or blank, mType stays empty and no list is

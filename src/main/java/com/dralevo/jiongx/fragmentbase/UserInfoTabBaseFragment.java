@@ -42,11 +42,14 @@ public class UserInfoTabBaseFragment extends BackHandleFragment {
     private CardListAdapter.ClickCallBack mClickCallBack;
 
     /**
-     * The callback is passed to whichever adapter initView creates. A framework recreation through
-     * a no-argument constructor is not supported by this class.
+     * The callback is passed to whichever adapter initView creates. A framework recreation goes
+     * through the no-argument constructor and has no callback.
      */
     public UserInfoTabBaseFragment(CardListAdapter.ClickCallBack clickCallBack) {
         mClickCallBack = clickCallBack;
+    }
+
+    public UserInfoTabBaseFragment() {
     }
 
     @Override

@@ -67,6 +67,9 @@ public abstract class XhyTabBaseFragment extends BackHandleFragment {
         this.mBottomSheetLayout = mBottomSheetLayout;
     }
 
+    public XhyTabBaseFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

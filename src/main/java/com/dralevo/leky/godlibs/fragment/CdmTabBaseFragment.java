@@ -221,6 +221,9 @@ public abstract class CdmTabBaseFragment extends BackHandleFragment {
         this.mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public CdmTabBaseFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // Inflated without a parent, so root layout params come from the inflater's defaults

@@ -105,6 +105,9 @@ public abstract class GxTabBaseFragment extends BackHandleFragment {
         this.mIPagerLoadingListener = iPagerLoadingListener;
     }
 
+    public GxTabBaseFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // mCurrentFragment must be read from the arguments before initView, because the share and

@@ -239,6 +239,7 @@ public abstract class JdTabBaseFragment extends BackHandleFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", IDSFileUtils.getDeviceId(getActivity()));
+        params.put("ids", ids);
         params.put("baseclass", mBaseClass);
         params.put("subclass", mSubClass);
         // The reply is delivered to mHandler as 1283, or as 1282 on failure.

@@ -132,6 +132,9 @@ public abstract class JiongTabBaseFragment extends BackHandleFragment {
         mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public JiongTabBaseFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the container are not applied.

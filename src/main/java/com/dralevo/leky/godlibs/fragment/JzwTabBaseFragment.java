@@ -66,6 +66,9 @@ public abstract class JzwTabBaseFragment extends BackHandleFragment {
         this.mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public JzwTabBaseFragment() {
+    }
+
     private int gettingdata = 0;
 
 

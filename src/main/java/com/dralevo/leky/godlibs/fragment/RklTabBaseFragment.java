@@ -95,6 +95,9 @@ public abstract class RklTabBaseFragment extends BackHandleFragment {
         mBottomSheetLayout = bottomSheetLayout;
     }
 
+    public RklTabBaseFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

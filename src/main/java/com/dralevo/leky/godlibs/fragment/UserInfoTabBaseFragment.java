@@ -52,6 +52,9 @@ public class UserInfoTabBaseFragment extends BackHandleFragment {
         this.mClickCallBack = mClickCallBack;
     }
 
+    public UserInfoTabBaseFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

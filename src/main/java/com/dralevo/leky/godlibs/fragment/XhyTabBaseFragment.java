@@ -63,6 +63,9 @@ public abstract class XhyTabBaseFragment extends BackHandleFragment {
     public XhyTabBaseFragment(BottomSheetLayout pBottomSheetLayout) {
         mBottomSheetLayout = pBottomSheetLayout;
     }
+
+    public XhyTabBaseFragment() {
+    }
     //0表示没在请求,1表示已经在请求
     private int gettingData = 0;
     private HomeFreshListener mHomeFreshListener;
