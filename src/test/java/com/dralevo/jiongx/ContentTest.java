@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -47,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The other content screens: screen names, articles, stickers, riddles and albums, on the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,16 @@ public class ContentTest {
         assertEquals(HttpUtils.BASE_URL + "/wap/article/article_detail.php?id=22&app=jiong&userid=1",
                 shadowOf((WebView) phone.find("fragment_web_detail_web")).getLastLoadedUrl());
 
+        // a link to another of the backend's pages loads in the page; an outside link opens in the browser
+        WebView web = (WebView) phone.find("fragment_web_detail_web");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(HttpUtils.BASE_URL + "/wap/article/article_detail.php?id=23"));
+        assertEquals(HttpUtils.BASE_URL + "/wap/article/article_detail.php?id=23", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://example.org/news"));
+        assertEquals(HttpUtils.BASE_URL + "/wap/article/article_detail.php?id=23", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
+
         // like from the bottom bar, unlike from the page
         phone.tap("fragment_web_detail_bottom_action_zan_v");
         phone.pass(500);
@@ -159,6 +175,18 @@ public class ContentTest {
         JSONObject second = data("/app/article/article_get_items_by_ids.php", "ids=22&userid=1").getJSONArray(0).getJSONObject(1);
         assertEquals(33, second.getIntValue("id"));
         assertEquals(1, second.getIntValue("zancnt"));
+    }
+
+    /** A tap on a link in a page, as the WebView hands it to its client. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     @Test

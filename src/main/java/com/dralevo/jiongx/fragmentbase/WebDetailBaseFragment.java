@@ -2,6 +2,7 @@ package com.dralevo.jiongx.fragmentbase;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,7 +159,13 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
         fragment_web_detail_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                // Only the backend's own pages load here, beside the AndroidJs bridge; an outside
+                // link opens in the browser.
+                if (request.getUrl().toString().startsWith(HttpUtils.BASE_URL + "/")) {
+                    view.loadUrl(request.getUrl().toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                }
                 return true;
             }
 
