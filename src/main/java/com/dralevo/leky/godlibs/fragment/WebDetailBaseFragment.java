@@ -2,6 +2,7 @@ package com.dralevo.leky.godlibs.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -105,6 +106,7 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
     private View fragment_web_detail_comment_loading_v;
     private List<UploadPojo> mUploadPojos = null;
     private int mPid = -1;
+    private RootOnGlobalLayoutListener mRootOnGlobalLayoutListener;
     private AcodeEmojiView fragment_web_detail_item_my_love;
 
     @Override
@@ -140,7 +142,13 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
         fragment_web_detail_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                // Only the backend's own pages load here, beside the AndroidJs bridge; an outside
+                // link opens in the browser.
+                if (request.getUrl().toString().startsWith(HttpUtils.BASE_URL + "/")) {
+                    view.loadUrl(request.getUrl().toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                }
                 return true;
             }
         });
@@ -392,7 +400,8 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
             }
         });
         View decorView = getActivity().getWindow().getDecorView();
-        fragment_web_detail_root.getViewTreeObserver().addOnGlobalLayoutListener(new RootOnGlobalLayoutListener(decorView,fragment_web_detail_commentEditContainer));
+        mRootOnGlobalLayoutListener = new RootOnGlobalLayoutListener(decorView,fragment_web_detail_commentEditContainer);
+        fragment_web_detail_root.getViewTreeObserver().addOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
         view.findViewById(R.id.fragment_web_detail_bottom_action_comment_v).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -534,9 +543,15 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
                         saveComment();
                         break;
                     case 1794:
+                        fragment_web_detail_comment_loading_v.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "评论失败,请重试", Toast.LENGTH_SHORT).show();
+                        break;
                     case 1795:
                         fragment_web_detail_comment_loading_v.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), R.string.save_ok, Toast.LENGTH_SHORT).show();
+                        mImg = "";
+                        mPid = -1;
+                        mUploadPojos = null;
                         if (fragment_web_detail_comment_tool_bar.getVisibility() == View.VISIBLE) {
                             fragment_web_detail_comment_tool_bar.setVisibility(View.GONE);
                         }
@@ -599,7 +614,7 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
             }
             this.fragment_web_detail_comment_loading_v.setVisibility(View.VISIBLE);
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("itemid", "" + this.mItemPojo.getId());
+            params.put("itemid", "" + this.mId);
             params.put("pid", "" + this.mPid);
             params.put("rootid", "" + this.mPid);
             params.put("isactive", "1");
@@ -741,6 +756,15 @@ public abstract class WebDetailBaseFragment extends BackHandleFragment{
     private boolean isTanchu() {
         return this.fragment_web_detail_comment_tool_bar.getVisibility() == View.VISIBLE;
     }
+    @Override
+    public void onDestroyView() {
+        if (mRootOnGlobalLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
+            mRootOnGlobalLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     class RootOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         private View mDecorView,mContentView;
