@@ -148,6 +148,7 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
     private MyShareHandle mMyShareHandle;
     private MyCommentHandle mMyCommentHandle;
     private Uri mTakePhotoUri;
+    private RootOnGlobalLayoutListener globalLayoutListener;
     private BottomSheetLayout item_detail_fragment_bottomsheet;
 
     private View item_detail_fragment_head_back_v;
@@ -703,7 +704,7 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
             }
         });
         // Keyboard detection is driven by global layout changes of the root view.
-        RootOnGlobalLayoutListener globalLayoutListener = new RootOnGlobalLayoutListener(activityRoot, item_detail_fragment_commentEditContainer);
+        globalLayoutListener = new RootOnGlobalLayoutListener(activityRoot, item_detail_fragment_commentEditContainer);
         item_detail_fragment_root_v.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         // hasGz values: 1 means following, 2 means mutual, and any other value shows the plain
@@ -1169,6 +1170,15 @@ public abstract class ItemDetailBaseFragment extends BackHandleFragment {
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (globalLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -69,6 +69,7 @@ import top.zibin.luban.OnCompressListener;
 
 public abstract class SubCommentBaseFragment extends BackHandleFragment {
     private Uri mTakePhotoUri;
+    private RootOnGlobalLayoutListener mRootOnGlobalLayoutListener;
     //表情添加按钮
     private ImageView sub_comment_add_emoji;
     //评论内容输入框
@@ -580,7 +581,7 @@ public abstract class SubCommentBaseFragment extends BackHandleFragment {
         });
         // The listener is given the decor view to measure the keyboard and the input container to
         // resize. It stays registered for the life of the view.
-        RootOnGlobalLayoutListener mRootOnGlobalLayoutListener = new RootOnGlobalLayoutListener(root_view, root.findViewById(R.id.sub_comment_commentEditContainer));
+        mRootOnGlobalLayoutListener = new RootOnGlobalLayoutListener(root_view, root.findViewById(R.id.sub_comment_commentEditContainer));
         sub_comment_fragment_root_v.getViewTreeObserver().addOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
 
 
@@ -1081,6 +1082,15 @@ public abstract class SubCommentBaseFragment extends BackHandleFragment {
     }
 
     ;
+
+    @Override
+    public void onDestroyView() {
+        if (mRootOnGlobalLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mRootOnGlobalLayoutListener);
+            mRootOnGlobalLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
