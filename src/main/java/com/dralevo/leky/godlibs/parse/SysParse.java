@@ -167,10 +167,10 @@ public class SysParse {
                     }
                     userPojo.setBiaoqian(biaoqian);
                     String chenghao = data.getString("chenghao");
-                    if (chenghao==null||"".equalsIgnoreCase(chenghao)||"0".equalsIgnoreCase(biaoqian)){
+                    if (chenghao==null||"".equalsIgnoreCase(chenghao)||"0".equalsIgnoreCase(chenghao)){
                         chenghao = "";
                     }
-                    userPojo.setBiaoqian(biaoqian);
+                    userPojo.setChenghao(chenghao);
                     Integer isvip = data.getInteger("isvip");
                     if (isvip==null){
                         isvip = 0;
@@ -627,7 +627,7 @@ public class SysParse {
                     }
                     pojo.setBiaoqian(biaoqian);
                     String chenghao = data.getString("chenghao");
-                    if (chenghao == null || "".equalsIgnoreCase(chenghao) || "0".equalsIgnoreCase(biaoqian)){
+                    if (chenghao == null || "".equalsIgnoreCase(chenghao) || "0".equalsIgnoreCase(chenghao)){
                         chenghao = "";
                     }
                     pojo.setChenghao(chenghao);
