@@ -544,9 +544,10 @@ final class Api extends Store {
             case "shf_auto_fresh": // type 2 = recommended: posts with a god-tier reply
                 return list(render(newer(cls, q, ids(q.s("ids")), x -> !"2".equals(q.s("type"))
                         || comments(x.getIntValue("id")).stream().anyMatch(c -> c.getIntValue("isshf") == 1)), q));
-            case "article_auto_fresh_new": { // what this device was not served yet
+            case "article_auto_fresh_new": { // what this device was not served yet and does not hold
                 Set<Integer> seen = q.s("deviceid") == null ? new HashSet<Integer>()
                         : served.computeIfAbsent(q.s("deviceid") + "\t" + name + "\t" + base + "\t" + sub, k -> new HashSet<>());
+                seen.addAll(ids(q.s("ids")));
                 l = newer(cls, q, seen, null);
                 for (JSONObject x : l) {
                     seen.add(x.getInteger("id"));
